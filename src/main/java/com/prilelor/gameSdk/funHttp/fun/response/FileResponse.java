@@ -1,0 +1,26 @@
+package com.prilelor.gameSdk.funHttp.fun.response;
+
+import com.prilelor.gameSdk.funHttp.fun.request.Request;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Holds the open connection rather than body bytes, so the body is read by whatever parses it
+ * after the status check.
+ */
+public class FileResponse {
+    public final HttpURLConnection data;
+    public final int statusCode;
+    public final Request request;
+
+
+    public FileResponse(int statusCode, HttpURLConnection data, Request request) {
+        this.statusCode = statusCode;
+        this.data = data;
+        this.request = request;
+    }
+
+    public CacheControl cacheControl() {
+        return request.cacheControl();
+    }
+}

@@ -1,0 +1,75 @@
+package com.prilelor.gameSdk.funHttp.httputil;
+
+import android.widget.Toast;
+
+import com.prilelor.gameSdk.funHttp.fun.response.HttpResponse;
+import com.prilelor.gameSdk.utils.DcContextWrapper;
+import com.prilelor.gameSdk.utils.DcLogUtil;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * 处理http请求返回的数据
+ *
+ */
+public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObject> {
+    @Override
+    public void onStart() {
+
+    }
+    @Override
+    public void onResponse(JSONObject result) {
+        DcLogUtil.e("onResponse==>" +result.toString());
+        // A missing or non-1 state falls to the failure branch.
+        int state = result.optInt("state");
+        if (state == 1 ) {
+            try {
+                // A missing "data" throws JSONException, which is caught; onComplete still runs.
+                JSONTokener jsonTokener = new JSONTokener(result.getString("data"));
+                Object nexTValue = jsonTokener.nextValue();
+                if (nexTValue instanceof JSONObject) {
+                    onSuccess(result.optJSONObject("data"));
+                } else if (nexTValue instanceof JSONArray) {
+                    onSuccess((JSONArray) nexTValue);
+                }else if(nexTValue.equals("https")){
+                    onSuccess(result);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            int errCode = result.optInt("code");
+            onFail(result);
+            // Code 991 still reaches onFail but shows no message.
+            if (errCode!=991){
+                onMessage(result.optString("message"));
+            }
+
+        }
+        // Runs after both success and failure, but not from onError.
+        onComplete();
+    }
+    public abstract void onFail(JSONObject result);
+
+    public abstract void onMessage(String message);
+    public abstract void onSuccess(JSONObject data);
+    public abstract void onSuccess(JSONArray data);
+    public abstract void onComplete();
+    @Override
+    public void onError(IOException error) {
+        //请检查网络连接是否正常
+        Toast.makeText(DcContextWrapper.getApplicationContext(),"无法连接服务器，请切换网络重试",Toast.LENGTH_SHORT).show();
+    }
+    @Override
+    public void onFinish() {
+
+    }
+
+
+}

@@ -1,0 +1,348 @@
+package com.prilelor.gameSdk.view.server;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.prilelor.gameSdk.DcConfig;
+import com.prilelor.gameSdk.base.BaseServer;
+import com.prilelor.gameSdk.controller.EventController;
+import com.prilelor.gameSdk.core.PluginSDK;
+import com.prilelor.gameSdk.utils.DcContextWrapper;
+import com.prilelor.gameSdk.utils.DcLogUtil;
+import com.prilelor.gameSdk.utils.SharePreferencesHelper;
+import com.plugin.standard.SdkCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AlarmService2 extends BaseServer {
+    private static Long mintime = 1000 * 60 * 5L;
+    private static boolean bSend = false;
+    public static int extTime;
+
+    public static boolean flag = true;
+
+    /**
+     * Created when the class loads, on the loading thread's Looper. Once a message arrives, it
+     * re-sends itself every 60 s. The counter is stored before it wraps, so the saved values cycle
+     * 1, 2, 3, 4, 1.
+     */
+    private static Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            mHandler.sendEmptyMessageDelayed(0, 60 * 1000);
+            extTime+=1;
+            SharePreferencesHelper.getInstance().setCommonPreferences(DcContextWrapper.getActivity(), 0,"PrileLorData","XinTiao",String.valueOf(extTime));
+            if(extTime>=4){
+                extTime=0;
+            }
+        }
+    };
+    private boolean pushthread = false;
+    /**
+     * 300000 - 50000 = 250000 ms. A send is allowed about 4m10s after the last one, so the
+     * 5-minute sleep loop always clears the window.
+     */
+    private long mTimeOut = mintime - mintime / 6;
+    private long mLastSendTime = 0;
+
+    private static Timer timer;
+    @Override
+    public IBinder onBind(Intent intent) {
+        DcLogUtil.d("TimerService onBind");
+        // Binding always fails; the service is only usable through startService.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        DcLogUtil.d("TimerService onStartCommand");
+        try {
+            // Work happens only when the "flags" extra is "3". A null intent lands in the catch.
+            String strflags = intent.getStringExtra("flags");
+            if (strflags != null && strflags.equals("3")) {
+                // API 21 and up polls on its own thread. Older versions send once per start
+                // command.
+                if (Build.VERSION.SDK_INT > 20) {
+                    getPushThread();
+                } else {
+                    getHttp();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public void getPushThread() {
+        // This call uses up the send window: it sets mLastSendTime, and the first real send comes
+        // after the first sleep. A start command more than 250 s after the last send passes again
+        // and starts another loop beside the first.
+        if (!sendMessage()){
+            return;
+        }
+        pushthread = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The loop sleeps before each send, so it stops at most one sleep after pushthread
+                // is cleared. An interrupt is swallowed and the loop continues.
+                while (pushthread) {
+                    try {
+                        Thread.sleep(mintime);
+                        getHttp();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
+    private void getHttp() {
+        sendPlayInfo();
+    }
+
+    /**
+     * 服务销毁时的调用
+     */
+    @Override
+    public void onDestroy() {
+        DcLogUtil.d("TimerService onDestroy");
+        pushthread = false;
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    // 开启轮询服务
+    public static void getConnet(Context mContext) {
+        String key = "JYSL_PARTNERID";
+        // This check sits outside the try, so a missing config value throws to the caller.
+        if (!DcConfig.GetDcConfig(key).toString().equals("1")) {
+            return;
+        }
+
+        // This opens the gate that sendMessage checks; stop() closes it.
+        bSend = true;
+
+        try {
+            if (Build.VERSION.SDK_INT > 20) {
+                // The service is started by its class name as a string, so renaming or moving this
+                // class breaks the start.
+                PluginSDK.getInstance().getSdkInner().startService(DcContextWrapper.getActivity(), "com.prilelor.gameSdk.view.server.AlarmService2");
+            }
+            // This request skips the sendMessage throttle. The type argument is not forwarded;
+            // every request goes out as "auto".
+            getTipsOnlineMsg("gettime");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /***
+     * 取消定时任务
+     */
+    public static void stop(Context mContext) {
+        if(timer!=null){
+            timer.cancel();
+        }
+        bSend = false;
+        // 取消定时任务
+        Intent intent = new Intent(mContext, AlarmService2.class);
+        // On older versions, cancel only matches a PendingIntent built from an equal intent with
+        // request code 0.
+        if (Build.VERSION.SDK_INT > 20) {
+            mContext.stopService(intent);
+        } else {
+            PendingIntent pIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(
+                    Context.ALARM_SERVICE);
+            alarmManager.cancel(pIntent);
+        }
+    }
+
+    /**
+     * 上报在线信息
+     */
+    public void sendPlayInfo() {
+        if (!sendMessage())
+            return;
+        getTipsOnlineMsg("auto");
+    }
+
+    /**
+     * 限制发送信息的最大频率
+     *
+     * @return 本次是否可以发送
+     */
+    public boolean sendMessage() {
+        // An empty user name blocks sending, as does a closed gate.
+        if (((String) DcConfig.GetDcConfig("sUserName")).equals("") || !bSend)
+            return false;
+        // Example: last send at 0 ms; a call at 200000 ms is refused and one at 250000 ms is
+        // allowed.
+        if (System.currentTimeMillis() - mLastSendTime < mTimeOut)
+            return false;
+        mLastSendTime = System.currentTimeMillis();
+        return true;
+    }
+
+    private static void getTipsOnlineMsg(String type) {
+        String user_id = "";
+        String user_name = "";
+        try {
+            user_id = (String) DcConfig.GetDcConfig("sUid");
+            user_name = (String) DcConfig.GetDcConfig("sUserName");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
+        int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
+        String sServerId = (String) DcConfig.GetDcConfig("sServerId");
+        String sServerName = (String) DcConfig.GetDcConfig("sServerName");
+
+        EventController.SdkTipsOnline("auto", user_id, user_name, sRoleId,
+                "" + sRoleLevel, sRoleName, sServerId, sServerName,
+                new SdkCallback() {
+                    @Override
+                    public void onSuccess(JSONObject jsonObject) {
+                        if (jsonObject != null) {
+                            try {
+                                // 邮件状态
+                                String is_email = jsonObject.optString("is_email");
+                                // 获取邮箱小蜜气泡信息
+                                JSONObject email_bubble_js = jsonObject.optJSONObject("email_bubble");
+                                DcLogUtil.d("邮件信息：" + email_bubble_js);
+                                if (email_bubble_js != null && email_bubble_js.length() > 0) {
+                                    // 显示邮件的内容
+                                    String email_bubble_content = email_bubble_js.optString("content");
+                                    // 显示邮件的时长
+                                    int show_time = email_bubble_js.optInt("show_time");
+                                }
+                                JSONObject curfew_js_test = jsonObject.optJSONObject("curfew");
+                                // Same rule as in AlarmService. A missing "curfew" object or a
+                                // start time without ":" keeps the previous start hour and minute.
+                                if (DcConfig.JYSL_AGE_STATUS == 0) {
+                                    try {
+                                        DcLogUtil.d("修改前：HOUR "+DcConfig.JYSL_CURFEW_START_HOUR+" MIN "+DcConfig.JYSL_CURFEW_START_MIN);
+                                        String start_time = curfew_js_test.optString("start_time");
+                                        String end_time = curfew_js_test.optString("end_time");
+                                        String curfew_start_hour = start_time.substring(0,start_time.indexOf(":"));
+                                        String curfew_start_min = start_time.substring(start_time.lastIndexOf(":")+1,start_time.length());
+                                        int hour = Integer.parseInt(curfew_start_hour);
+                                        int min = Integer.parseInt(curfew_start_min);
+                                        DcConfig.JYSL_CURFEW_START_HOUR = hour;
+                                        DcConfig.JYSL_CURFEW_START_MIN = min;
+                                        DcLogUtil.d("修改后：HOUR "+DcConfig.JYSL_CURFEW_START_HOUR+" MIN "+DcConfig.JYSL_CURFEW_START_MIN);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                String is_gift = jsonObject.optString("is_gift");
+                                String is_bind = jsonObject.optString("is_bind");
+                                String is_activity = jsonObject.optString("is_activity");
+
+                                JSONObject curfew_js = jsonObject.optJSONObject("curfew");
+                                DcLogUtil.d("Message 防沉迷登录限制信息："+curfew_js);
+                                // 服务器上报的时间戳
+                                String curfew_time = jsonObject.optString("curfew_time");
+                                DcLogUtil.d("服务器时间戳=" + curfew_time);
+                                if (curfew_time != null && curfew_time.length() > 0) {
+                                    Long timeTemp = Long.valueOf(curfew_time).longValue();
+                                    // 转换成具体时间显示
+                                    String StrHour = getHour(timeTemp);
+                                    // 转换成具体时间显示
+                                    String StrMinute = getMinute(timeTemp);
+                                    DcLogUtil.d("服务器时间:" + StrHour + "时 "+StrMinute+"分");
+                                    int hour = Integer.valueOf(StrHour);
+                                    int minute = Integer.valueOf(StrMinute);
+                                    if (DcConfig.JYSL_CURFEW_START_HOUR-hour<=1&&DcConfig.JYSL_AGE_STATUS==0) {
+                                        DcLogUtil.d(hour+"时到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_HOUR+"时");
+                                        DcLogUtil.d(minute+"分到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_MIN+"分");
+                                        if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5){
+                                            DcLogUtil.d(hour+"时 "+minute+"分 开始倒数");
+                                            // Polling is not stopped here. Each qualifying
+                                            // response schedules another timer, the static field
+                                            // keeps only the newest, and stop() and onDestroy
+                                            // cancel only that one.
+                                            timeTrigger(DcConfig.JYSL_CURFEW_START_HOUR,DcConfig.JYSL_CURFEW_START_MIN);
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONArray jsonObject) {
+
+                    }
+
+                    @Override
+                    public void onFail(JSONObject jsonObject) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    // 时间格式化
+    public static String getHour(long timetemp) {
+        SimpleDateFormat fmat = new SimpleDateFormat("HH");//定义输出格式
+        // The timestamp is in seconds. The result is shown as two digits in the device's default
+        // time zone.
+        Date date = new Date(timetemp * 1000);
+        String time = fmat.format(date);
+        return time;
+    }
+    // 时间格式化
+    public static String getMinute(long timetemp) {
+        SimpleDateFormat fmat = new SimpleDateFormat("mm");//定义输出格式
+        Date date = new Date(timetemp * 1000);
+        String time = fmat.format(date);
+        return time;
+    }
+
+    private static void timeTrigger(int hour,int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        // The same scheduling rule as in AlarmService: second 5 of the start minute, moved to the
+        // next day if already past.
+        calendar.set(Calendar.SECOND, 5);
+        Date date = calendar.getTime();
+        if (date.before(new Date())) {
+            date = addDay(date, 1);
+        }
+        DcLogUtil.i("date:" + date);
+        timer=new Timer(true);
+        timer.schedule(new Task(), date);
+    }
+    private static Date addDay(Date date, int num) {
+        Calendar startDT = Calendar.getInstance();
+        startDT.setTime(date);
+        startDT.add(Calendar.DAY_OF_MONTH, num);
+        return startDT.getTime();
+    }
+}
