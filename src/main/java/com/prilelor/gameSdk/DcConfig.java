@@ -14,6 +14,7 @@ public class DcConfig {
 
     private static DcConfig instance;
     public static final String SDK_VER = "5.4.5.8"; //SDK版本号
+    public static final String SDK_PLGUIN_VER = "5.4.5.8"; //插件版本号
 
     public static final int PAYTYPEALL = 3; // 联运支付
     public static final int PAYTYPEJYSLPAY = 2; // SDK自有支付
@@ -33,6 +34,7 @@ public class DcConfig {
 
     public static boolean isFirstReg = false;                                          //是否首次启动
     public static boolean isInit = false;
+    public static boolean JYSL_ISENTERGAME = false;                                    //是否已进入游戏
 
     public static RoleParam onCreateRoleInfo;                                           //创建角色信息类
     public static RoleParam onEnterRoleInfo;                                            //进入游戏信息类
@@ -68,6 +70,12 @@ public class DcConfig {
     public static String JYSL_SDK_AGE_ADAPTATION_CONTENT = "";
 
     public static String red_pack_config = "";
+
+    /** SDK界面配置 **/
+    public static String sdk_top_login_pic = "";
+    public static String sdk_under_login_pic = "";
+    public static String sdk_realname_icon = "";
+    public static String sdk_avatar = "";
 
     public static int isPaySuccess = 0;
     public static String JYSL_PAYLOADING_TIP = "";

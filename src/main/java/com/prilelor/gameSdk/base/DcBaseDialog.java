@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 
 import com.prilelor.gameSdk.action.HandlerAction;
 import com.prilelor.gameSdk.action.KeyboardAction;
+import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.utils.AndroidBug5497Workaround;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.utils.ToastUtil;
@@ -97,6 +98,15 @@ public class DcBaseDialog extends DcFullScreenDialog implements HandlerAction, K
         // The id is looked up by resource name at run time; the cast is unchecked, so a wrong T
         // fails at the caller's assignment.
         return (T) findViewById(DcResUtils.getId(getContext(),str));
+    }
+
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        // Every close, by the dialog itself or through the queue, reaches DialogManager: the
+        // dialog leaves the queue and the next queued one that is not showing is shown.
+        DialogManager.getInstance().onDismiss(this);
     }
 
 

@@ -1,11 +1,12 @@
 package com.prilelor.gameSdk.controller;
 
+import com.prilelor.gameSdk.utils.PlatformConfig;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.prilelor.Sinterface.SdkCallback;
+import com.plugin.standard.SdkCallback;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.bean.PayParam;
 import com.prilelor.gameSdk.core.PluginSDK;
@@ -431,7 +432,7 @@ public class PayController {
     public static void Account_Backhaul_Class(String type,String state) {
         // The state argument is what goes out as the type parameter. The type argument is used
         // only for the local register event.
-        DcHttp.url("https://report.example/")
+        DcHttp.url(PlatformConfig.getInstance().getData("JYSL_URL", "https://report.example") + "/")
                 .param("ct", "channel")
                 .param("ac", "reg")
                 .param("game_id", (String) DcConfig.GetDcConfig("JYSL_GAMEID"))
@@ -484,7 +485,7 @@ public class PayController {
     public static void Payment_Backhaul_Class(JSONObject js,String orderId, int money) {
         // This runs only for orders checkState found paid. Both reply branches below treat the
         // order as paid and remove it from the queue.
-        DcHttp.url("https://report.example/")
+        DcHttp.url(PlatformConfig.getInstance().getData("JYSL_URL", "https://report.example") + "/")
                 .param("ct", "channel")
                 .param("ac", "pay")
                 .param("game_id", (String) DcConfig.GetDcConfig("JYSL_GAMEID"))
@@ -573,7 +574,7 @@ public class PayController {
     public static void Payment_Backhaul() {
         // This is a polling report with no order id. It only sends statistics and never touches
         // the queue or the result callback.
-        DcHttp.url("https://report.example/")
+        DcHttp.url(PlatformConfig.getInstance().getData("JYSL_URL", "https://report.example") + "/")
                 .param("ct", "channel")
                 .param("ac", "pay")
                 .param("game_id", (String) DcConfig.GetDcConfig("JYSL_GAMEID"))

@@ -164,6 +164,7 @@ public class PluginSDK {
     }
 
     public void IninSDK(Context activity) {
+        DcConfig.getInstance().loadSdkConfig(activity);
         DcPlatform.getInstance().IninSDK(activity);
         // The broadcast manager is built with the same context, after DcPlatform has been
         // initialised.

@@ -17,7 +17,7 @@ public class AccountSetMideo {
             Map<String, Object> beans = new HashMap<String, Object>();
             String tmp = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, "PrileLorData", "onceLogin", "0");
             if (!tmp.equals("0")) {
-                beans.putAll(StrUtil.jsonToMap(new JSONObject(tmp)));
+                beans.putAll(StringUtil.jsonToMap(new JSONObject(tmp)));
             }
             oldsize = beans.size();
             beans.put(name, "userid");

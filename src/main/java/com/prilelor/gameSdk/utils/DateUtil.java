@@ -184,7 +184,7 @@ public class DateUtil {
             HashMap map = new HashMap();
             String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "tt_pay_count", "0");
             if (!Statu.equals("0")) {
-                map.putAll(StrUtil.jsonToMap(new JSONObject(Statu)));
+                map.putAll(StringUtil.jsonToMap(new JSONObject(Statu)));
             }
             String paycount = (String) map.get(paytel);
             if (paycount == null) {
@@ -210,7 +210,7 @@ public class DateUtil {
             HashMap map = new HashMap();
             String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "tt_pay_count", "0");
             if (!Statu.equals("0")) {
-                map.putAll(StrUtil.jsonToMap(new JSONObject(Statu)));
+                map.putAll(StringUtil.jsonToMap(new JSONObject(Statu)));
             }
             String paycount = (String) map.get(paytel);
             if (paycount == null) {

@@ -4,6 +4,9 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,6 +30,20 @@ public class StringUtil {
         }
         // Null when dataJson is not a JSON object; the failure is only logged.
         return object;
+    }
+
+    /**
+     * The top-level keys of a JSON object with their values as stored; nested objects are not
+     * converted.
+     */
+    public static Map<String, Object> jsonToMap(JSONObject jsonObject) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, jsonObject.opt(key));
+        }
+        return map;
     }
     public static String getTime() {
         String time = "";

@@ -1,5 +1,7 @@
 package com.prilelor.gameSdk.funHttp.httputil;
 
+import com.prilelor.gameSdk.utils.PlatformConfig;
+
 /**
  * 所有的URL定义为static
  */
@@ -10,12 +12,13 @@ public class HttpContract {
      * class initializes, in the order written. Reassigning a host later does not change URLs
      * already built, and those URLs would have to be reassigned too. Each host must be declared
      * before the fields that use it, because Java rejects a forward reference to a static field in
-     * an initializer.
+     * an initializer. A JYSL_URL in the host's config points all three hosts at that server, so the
+     * config must be set before this class loads.
      */
     public static String
-            SDK_ADAPI_HOST = "https://adapi.sdkvendor.example",
-            SDK_BASE_HOST = "https://sdk.sdkvendor.example",
-            SDK_EVENT_HOST = "https://event.sdkvendor.example";
+            SDK_ADAPI_HOST = PlatformConfig.getInstance().getData("JYSL_URL", "https://adapi.sdkvendor.example"),
+            SDK_BASE_HOST = PlatformConfig.getInstance().getData("JYSL_URL", "https://sdk.sdkvendor.example"),
+            SDK_EVENT_HOST = PlatformConfig.getInstance().getData("JYSL_URL", "https://event.sdkvendor.example");
 
     /**
      * 初始化

@@ -1,7 +1,7 @@
 package com.prilelor.gameSdk.view.OkSocket;
 
-import com.obnetia.okhttp3.WebSocket;
-import com.obnetia.okio.ByteString;
+import okhttp3.WebSocket;
+import okio.ByteString;
 
 /**
  * Contract for one WebSocket connection. Status is an int that is read and written through

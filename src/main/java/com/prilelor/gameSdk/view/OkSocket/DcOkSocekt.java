@@ -1,8 +1,8 @@
 package com.prilelor.gameSdk.view.OkSocket;
 
-import com.obnetia.okhttp3.OkHttpClient;
-import com.obnetia.okhttp3.Response;
-import com.obnetia.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okio.ByteString;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.core.PluginSDK;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
@@ -40,7 +40,7 @@ public class DcOkSocekt {
                     .retryOnConnectionFailure(true)
                     .build();
             wsManager = new DcWsManager.Builder(DcContextWrapper.getActivity())
-                    .wsUrl("wss://socket.example:9503")
+                    .wsUrl(PlatformConfig.getInstance().getData("JYSL_URL", "wss://socket.example:9503"))
                     .needReconnect(true)
                     .client(okHttpClient)
                     .build();

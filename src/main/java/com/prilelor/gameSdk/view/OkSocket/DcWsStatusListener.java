@@ -1,7 +1,7 @@
 package com.prilelor.gameSdk.view.OkSocket;
 
-import com.obnetia.okhttp3.Response;
-import com.obnetia.okio.ByteString;
+import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * Callbacks for one WebSocket connection. Text and binary messages arrive through separate

@@ -1,5 +1,6 @@
 package com.prilelor.gameSdk.view.dcfloat;
 
+import com.prilelor.gameSdk.utils.PlatformConfig;
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -94,7 +95,7 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 				.GetDcConfig("JYSL_PARTNERID"));
 		String sign = DcHttp.createHongBaoSign(Param);
 		
-		String 用户中心 = "https://center.example/game/?ct=h5&ac=floatingWindow&partner_id="
+		String 用户中心 = PlatformConfig.getInstance().getData("JYSL_URL", "https://center.example") + "/game/?ct=h5&ac=floatingWindow&partner_id="
 				+ DcConfig.GetDcConfig("JYSL_PARTNERID")
 				+ "&game_id="
 				+ DcConfig.GetDcConfig("JYSL_GAMEID")
