@@ -125,11 +125,22 @@ public class DcWsManager implements DcIWsManager {
     }
 
     /**
-     * Opens the connection again after a delay that grows with each attempt (0 s, 10 s, 20 s …
-     * up to 120 s). Nothing happens after stopConnect or while connected or connecting.
+     * Opens the connection again now, and starts the growing delay over. Nothing happens after
+     * stopConnect or while connected or connecting.
      */
     @Override
     public synchronized void reconnect() {
+        if (isManualClose || mCurrentStatus == WS_CONNECTED || mCurrentStatus == WS_CONNECTING) {
+            return;
+        }
+        reconnectCount = 0;
+        scheduleReconnect();
+    }
+
+    /**
+     * Reconnects after a delay that grows with each attempt: 0 s, 10 s, 20 s … up to 120 s.
+     */
+    private synchronized void scheduleReconnect() {
         if (isManualClose || mCurrentStatus == WS_CONNECTED || mCurrentStatus == WS_CONNECTING) {
             return;
         }
@@ -193,7 +204,7 @@ public class DcWsManager implements DcIWsManager {
         @Override
         public void onOpen(WebSocket webSocket, final Response response) {
             synchronized (DcWsManager.this) {
-                if (webSocket != mWebSocket) {
+                if (webSocket != mWebSocket || isManualClose) {
                     return;
                 }
                 mCurrentStatus = WS_CONNECTED;
@@ -261,7 +272,7 @@ public class DcWsManager implements DcIWsManager {
 
         private void reconnectIfNeeded() {
             if (isNeedReconnect) {
-                reconnect();
+                scheduleReconnect();
             }
         }
     }
@@ -269,7 +280,7 @@ public class DcWsManager implements DcIWsManager {
     public static final class Builder {
 
         private String wsUrl;
-        private boolean needReconnect = true;
+        private boolean needReconnect;
         private OkHttpClient mOkHttpClient;
 
         public Builder(Context context) {

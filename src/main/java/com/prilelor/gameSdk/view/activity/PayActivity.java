@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.prilelor.Sinterface.BaseActivity;
+import com.plugin.standard.DcBaseActivity;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.controller.PayController;
 import com.prilelor.gameSdk.core.PluginSDK;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 支付的activity
  *
  */
-public class PayActivity extends BaseActivity {
+public class PayActivity extends DcBaseActivity {
 
     private WebView webView;
     private String url;
