@@ -84,7 +84,7 @@ public class ExampleHost {
         core.IninSDK(activity);
     }
 
-    /** The host's config map: values kept as given, with the user keys seeded empty. */
+    /** The host's config map: values kept as given, with the user keys seeded empty and level 0. */
     public static class SdkInner implements ISdkInner {
         private final Map<String, Object> values = new HashMap<>();
         private final Map<String, String> config;
@@ -98,6 +98,9 @@ public class ExampleHost {
             for (String key : new String[]{"JYSL_GAMEID", "JYSL_GAME_PKG", "JYSL_PARTNERID"}) {
                 values.put(key, config.get(key));
             }
+            // The plug-in unboxes the role level on every heartbeat, before any role exists;
+            // the other role keys stay unset until the game stores a role.
+            values.put("sRoleLevel", 0);
         }
 
         @Override

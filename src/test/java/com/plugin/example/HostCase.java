@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.prilelor.gameSdk.utils.DcResUtils;
+import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
 import com.prilelor.pluginapk.JYSLIUserPluginImpl;
 
 import java.util.function.BooleanSupplier;
@@ -48,6 +53,19 @@ public abstract class HostCase {
     protected void init() {
         host.start(activity);
         waitFor(() -> host.result(1) != null);
+    }
+
+    /** First play: init, login, then the quick registration that login offers; returns the account. */
+    protected String firstPlay() {
+        init();
+        host.core.login(activity);
+        DcAccountRegDialog dialog = showing(DcAccountRegDialog.class);
+        EditText name = dialog.findViewById(DcResUtils.getId(activity, "prilelor_et_username"));
+        waitFor(() -> name.getText().length() > 0);
+        ((CheckBox) dialog.findViewById(DcResUtils.getId(activity, "prilelor_iv_agree"))).setChecked(true);
+        dialog.findViewById(DcResUtils.getId(activity, "prilelor_btn_login")).performClick();
+        waitFor(() -> host.result(3) != null);
+        return name.getText().toString();
     }
 
     /** The dialog on screen, once it is of the given class. */
