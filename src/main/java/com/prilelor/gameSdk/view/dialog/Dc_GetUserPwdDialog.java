@@ -96,9 +96,9 @@ public class Dc_GetUserPwdDialog extends DcBaseDialog implements View.OnClickLis
             CommontController.SdkEditPwd(phonenum, smsCode, nomalPwd, new SdkCallback() {
                 @Override
                 public void onSuccess(JSONObject data) {
-                    UserData userData = DcPlatform.getInstance().getUserData();
-                    // Local credentials are updated only when the reset account matches the stored
-                    // user name. Other accounts just get the success path.
+                    UserData userData = new UserData(PluginSDK.getInstance().getSdkUserDate().getUserData());
+                    // Local credentials are updated only when the reset account matches the newest
+                    // saved account's user name. Other accounts just get the success path.
                     if(userData!=null && phonenum.equals(userData.getUserName())){
                         userData.setPassword(nomalPwd);
                         if(DcUserModel.getLoginUserInfo()!=null && DcUserModel.getLoginUserInfo().getUserName()!=null && DcUserModel.getLoginUserInfo().getUserName().equals(phonenum)){
