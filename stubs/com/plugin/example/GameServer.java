@@ -48,6 +48,10 @@ public class GameServer {
     public JSONObject tipsReply;
     /** When true, accounts without a real-name check must do it at login (id_check "0"). */
     public boolean requireIdCheck;
+    /** When true, the login object asks the client to show minors the age tips (under_age_tips_pop 1). */
+    public boolean underAgeTips;
+    /** When true, it is curfew time: accounts not known to be adults get curfew type 1 at login. */
+    public boolean curfew;
 
     private HttpServer http;
     private final Random random = new Random();
@@ -622,10 +626,15 @@ public class GameServer {
         data.put("sdk_phone_bind", "0");
         data.put("user_type", "1");
         data.put("age_status", account.ageStatus);
-        data.put("under_age_tips_pop", 0);
-        data.put("under_age_tips", "");
+        data.put("under_age_tips_pop", underAgeTips ? 1 : 0);
+        data.put("under_age_tips", underAgeTips ? "未成年人游戏时间受限" : "");
         data.put("left_time_tips_pop", 0);
-        data.put("curfew", new JSONObject());
+        JSONObject curfewInfo = new JSONObject();
+        if (curfew && !(checked && account.ageStatus == 1)) {
+            curfewInfo.put("curfew_type", 1);
+            curfewInfo.put("curfew_tips", "当前为未成年人禁止游戏时段");
+        }
+        data.put("curfew", curfewInfo);
         data.put("close_float", "0");
         data.put("is_new", isNew);
         return data;
