@@ -360,8 +360,8 @@ public class PluginSDK {
     private void goLogout() {
         JSONObject js =new JSONObject();
         try {
-            js.put("uid",mUid);
-            js.put("account",mAccount);
+            js.put("uid",DcConfig.GetDcConfig("sUid"));
+            js.put("account",DcConfig.GetDcConfig("sAccount"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
