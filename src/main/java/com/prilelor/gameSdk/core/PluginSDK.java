@@ -81,6 +81,7 @@ public class PluginSDK {
 
     public void init(Context context) {
         mContext = context;
+        DcContextWrapper.init((Activity) context);
     }
 
     public static String getPluginPackageName() {

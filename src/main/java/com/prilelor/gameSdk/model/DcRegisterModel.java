@@ -35,7 +35,7 @@ public class DcRegisterModel {
         if (!user.userName.equals("")&&!user.pwd.equals("")){
             String name = user.userName;
             String pwd = user.pwd;
-            DcAccountRegDialog accountregDialog = new DcAccountRegDialog(DcPlatform.getInstance().getActivity());
+            DcAccountRegDialog accountregDialog = new DcAccountRegDialog(DcContextWrapper.getActivity());
             DcAccountRegDialog.newInstance(name,pwd);
             DialogManager.getInstance().clearShow();
             DialogManager.getInstance().addShow(accountregDialog);
@@ -75,7 +75,7 @@ public class DcRegisterModel {
                 setRandnameInfo(jsonObject.optString("username"),jsonObject.optString("password"));
                 String name = jsonObject.optString("username");
                 String pwd = jsonObject.optString("password");
-                DcAccountRegDialog accountregDialog = new DcAccountRegDialog(DcPlatform.getInstance().getActivity());
+                DcAccountRegDialog accountregDialog = new DcAccountRegDialog(DcContextWrapper.getActivity());
                 DcAccountRegDialog.newInstance(name,pwd);
                 DialogManager.getInstance().clearShow();
                 DialogManager.getInstance().addShow(accountregDialog);
