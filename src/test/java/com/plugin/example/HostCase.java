@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
 import com.prilelor.pluginapk.JYSLIUserPluginImpl;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ public abstract class HostCase {
     public void setUpHost() {
         activity = Robolectric.buildActivity(JYSLIUserPluginImpl.class).setup().get();
         host = new ExampleHost(activity.getApplication());
+    }
+
+    /** The plug-in's dialog queue outlives the test: close what the test left in it. */
+    @After
+    public void closeDialogs() {
+        DialogManager.getInstance().clearAllShow();
     }
 
     /** Runs the main looper until the condition holds; HTTP replies arrive on it. */
