@@ -81,6 +81,7 @@ public class PluginSDK {
 
     public void init(Context context) {
         mContext = context;
+        DcContextWrapper.init((Activity) context);
     }
 
     public static String getPluginPackageName() {
@@ -360,8 +361,8 @@ public class PluginSDK {
     private void goLogout() {
         JSONObject js =new JSONObject();
         try {
-            js.put("uid",mUid);
-            js.put("account",mAccount);
+            js.put("uid",DcConfig.GetDcConfig("sUid"));
+            js.put("account",DcConfig.GetDcConfig("sAccount"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
