@@ -13,7 +13,6 @@ import com.plugin.example.GameServer;
 import com.plugin.example.ExampleHost;
 import com.plugin.example.HostCase;
 import com.prilelor.gameSdk.core.PluginSdkInner;
-import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.model.DcUserModel;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
@@ -44,13 +43,12 @@ public class PhoneIdentityTest extends HostCase {
         server = ExampleHost.server;
     }
 
-    /** Resets the server switches and closes what a test left on screen (the dialog queue is static). */
+    /** Resets the server switches. */
     @After
     public void tearDown() {
         server.requireIdCheck = false;
         server.underAgeTips = false;
         server.curfew = false;
-        DialogManager.getInstance().clearAllShow();
     }
 
     @Test
