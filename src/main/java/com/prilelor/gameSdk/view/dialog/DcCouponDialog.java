@@ -107,7 +107,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 				// Tapping the already-selected row does not toggle its box. The total and confirm
 				// button are matched to whatever state the box shows now.
 				if (positions == i) {
-					View childAt = adapterView.getChildAt(i);
+					View childAt = view;
 					CheckBox checkBox = ((CheckBox) childAt.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
 					if (!checkBox.isChecked()) {
 						prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black_v2"));
@@ -122,12 +122,12 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 						prilelor_conpon_btn_qr.setEnabled(true);
 					}
 				} else {
-					// For a new selection, only the child at index i stays checked.
+					// For a new selection, only the row at adapter position i stays checked.
 					positions = i;
 					for (int c = 0; c < adapterView.getChildCount(); c++) {
 						View childAt = adapterView.getChildAt(c);
 						CheckBox checkBox = ((CheckBox) childAt.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
-						checkBox.setChecked(i == c);
+						checkBox.setChecked(i == c + adapterView.getFirstVisiblePosition());
 					}
 					backmCouponParam = couponList.get(i);
 					prilelor_conpon_btn_qr.setEnabled(true);
@@ -299,12 +299,12 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 						return;
 					}
 					positions = position;
-					// Each child index is compared with the adapter position, so only this row
+					// Each child's adapter position is compared with this row's, so only this row
 					// stays checked.
 					for (int c = 0; c < viewGroup.getChildCount(); c++) {
 						View childAt = viewGroup.getChildAt(c);
 						CheckBox checkBox = ((CheckBox) childAt.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
-						checkBox.setChecked(position == c);
+						checkBox.setChecked(position == c + ((AdapterView<?>) viewGroup).getFirstVisiblePosition());
 					}
 					prilelor_conpon_btn_qr.setEnabled(true);
 					prilelor_id_red_price.setText(couponList.get(position).getAmount() + "");

@@ -121,7 +121,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 						
 						View view = parent.getChildAt(i);
 						CheckBox iconChooseBox = (CheckBox) view.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
-						iconChooseBox.setChecked( position == i ?true:false);
+						iconChooseBox.setChecked( position == i + ((AdapterView<?>) parent).getFirstVisiblePosition() ?true:false);
 					}
 					
 					DcRechargeChannelInfo itemSelected = payList.get(position);
@@ -289,7 +289,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 				for (int i = 0; i < parent.getChildCount(); i++) {
 					View thisView = parent.getChildAt(i);
 					CheckBox iconChooseBox = (CheckBox) thisView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
-					iconChooseBox.setChecked(position == i ? true : false);
+					iconChooseBox.setChecked(position == i + parent.getFirstVisiblePosition() ? true : false);
 				}
 				DcRechargeChannelInfo itemSelected = payList.get(position);
 				PAY_TYPE = itemSelected.pay;
