@@ -48,6 +48,8 @@ public class GameServer {
     public JSONObject tipsReply;
     /** When true, accounts without a real-name check must do it at login (id_check "0"). */
     public boolean requireIdCheck;
+    /** When true, orders from accounts without a real-name check are refused with code 991. */
+    public boolean payNeedsIdCheck;
 
     private HttpServer http;
     private final Random random = new Random();
@@ -666,7 +668,7 @@ public class GameServer {
             item.put("status", "1");
             item.put("amount", String.valueOf(coupon.amount));
             item.put("used_rule", "无门槛");
-            item.put("expired_time", "2099-12-31");
+            item.put("expired_time", "4102329600");
             item.put("use_tip", "");
             item.put("use_threshold", "0");
             list.put(item);
@@ -685,6 +687,9 @@ public class GameServer {
         String userId = p.getOrDefault("user_id", "");
         if (!accounts.containsKey(userId)) {
             throw new Refusal(115, "登录已失效，请重新登录");
+        }
+        if (payNeedsIdCheck && accounts.get(userId).idStatus != 1) {
+            throw new Refusal(991, "根据相关规定，充值前请先完成实名认证");
         }
         double money;
         try {
