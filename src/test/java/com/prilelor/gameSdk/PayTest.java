@@ -23,6 +23,7 @@ import com.prilelor.gameSdk.pay.DcPayWebView;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.activity.PayActivity;
 import com.prilelor.gameSdk.view.dialog.DcCouponDialog;
+import com.prilelor.gameSdk.view.dialog.DcPayScanCodeDialog;
 import com.prilelor.gameSdk.view.dialog.DcCpUserAuthDialog;
 import com.prilelor.gameSdk.view.dialog.DcRechargeSelectDialog;
 
@@ -102,6 +103,18 @@ public class PayTest extends HostCase {
         assertNotNull(host.result(11));
         bridge(page, "backGame");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void scanCodeDialogReportsItsPayResults() throws Exception {
+        firstPlay();
+        DcPayScanCodeDialog dialog = new DcPayScanCodeDialog(activity, new PayParam().JsontoObj(order(6)), ExampleHost.server.url());
+        dialog.show();
+        WebView page = dialog.findViewById(id("dc_webview_view"));
+        bridge(page, "webplugin", "paySuccess");
+        assertNotNull(host.result(9));
+        bridge(page, "webplugin", "payFail");
+        assertNotNull(host.result(11));
     }
 
     @Test
@@ -289,7 +302,11 @@ public class PayTest extends HostCase {
 
     /** The page calls window.androidPayJSPlug.name(). */
     private static void bridge(WebView page, String name) throws Exception {
-        Object plug = shadowOf(page).getJavascriptInterface("androidPayJSPlug");
+        bridge(page, "androidPayJSPlug", name);
+    }
+
+    private static void bridge(WebView page, String plugName, String name) throws Exception {
+        Object plug = shadowOf(page).getJavascriptInterface(plugName);
         Method method = plug.getClass().getDeclaredMethod(name);
         method.setAccessible(true);
         method.invoke(plug);

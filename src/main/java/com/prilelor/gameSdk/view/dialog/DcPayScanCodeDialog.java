@@ -17,6 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prilelor.gameSdk.base.DcBaseDialog;
+import com.prilelor.gameSdk.utils.StringUtil;
+import com.prilelor.gameSdk.core.PluginSDK;
+import com.prilelor.gameSdk.controller.PayController;
 import com.prilelor.gameSdk.bean.PayParam;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcResUtils;
@@ -284,7 +287,8 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
          */
         @JavascriptInterface
         public void paySuccess() {
-
+            PayController.checkState();
+            PluginSDK.getInstance().getResultCallback().onResult(9, StringUtil.toJSON("{state:1,msg:'支付成功'}"));
         }
 
         /**
@@ -292,7 +296,8 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
          */
         @JavascriptInterface
         public void payFail() {
-
+            PayController.checkState();
+            PluginSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{state:-1,error_msg:'支付失败'}"));
         }
 
         /**
