@@ -27,6 +27,7 @@ public class PermissionTipsDialog extends DcBaseDialog implements  View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getAttributes().gravity = Gravity.CENTER;
+        setContentView(getIdByName("prilelor_permissiontips_dialog", "layout"));
         commit_btn = (ImageView) findViewById("prilelor_permissiontips_btn");
         commit_btn.setOnClickListener(this);
     }
