@@ -441,8 +441,8 @@ public class PluginSDK {
     }
 
     public void roleUpLevel() {
-        // Reported only after level-up info has been stored in DcConfig.
-        if (DcConfig.onLevelUpRoleInfo != null) {
+        // Reported only once the host has stored a role, as createRole and enterGame require.
+        if (DcConfig.GetDcConfig("sRoleId") != null) {
             //Dcsdk上报角色升级接口
             DcPlatform.getInstance().prilelorRoleUpLevel(DcConfig.onLevelUpRoleInfo);
             //Sdk统计接口
