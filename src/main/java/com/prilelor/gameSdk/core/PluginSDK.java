@@ -322,6 +322,7 @@ public class PluginSDK {
      * reads later.
      */
     public void loginVerifyToken(final DcLoginResult login) {
+        DcConfig.JYSL_ISENTERGAME = true;
         DcConfig.SetDcConfig("sUid", login.getUserInfo().getUserId());
         DcConfig.SetDcConfig("sAccount", login.getUserInfo().getUserId());
         DcConfig.SetDcConfig("sNewUid", login.getUserInfo().getUserId());

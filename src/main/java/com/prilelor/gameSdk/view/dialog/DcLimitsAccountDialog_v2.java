@@ -52,6 +52,7 @@ public class DcLimitsAccountDialog_v2 extends DcBaseDialog implements View.OnCli
 
     protected void initData() {
         tv_logo.setText(tip);
+        sureBtn.setText(sure);
         setMessages();
     }
 
