@@ -241,8 +241,8 @@ public class DcPlatform {
                         DcConfig.SetDcConfig("JYSL_JY_APP_STATUS", jsonObject.has("jy_app_status") ? jsonObject.getString("jy_app_status") : "");
                         DcConfig.SetDcConfig("JYSL_CURFEW_STARTTIME", jsonObject.has("curfew_start_time") ? jsonObject.getString("curfew_start_time") : "");
                         DcConfig.SetDcConfig("JYSL_CURFEW_ENDTIME", jsonObject.has("curfew_end_time") ? jsonObject.getString("curfew_end_time") : "");
-                        DcConfig.SetDcConfig("JYSL_CURFEW_START_HOUR", jsonObject.has("curfew_start_hour") ? jsonObject.getInt("curfew_start_hour") : 0);
-                        DcConfig.SetDcConfig("JYSL_CURFEW_START_MIN", jsonObject.has("curfew_start_min") ? jsonObject.getInt("curfew_start_min") : 0);
+                        DcConfig.JYSL_CURFEW_START_HOUR = jsonObject.has("curfew_start_hour") ? jsonObject.getInt("curfew_start_hour") : 0;
+                        DcConfig.JYSL_CURFEW_START_MIN = jsonObject.has("curfew_start_min") ? jsonObject.getInt("curfew_start_min") : 0;
                         // A reply without "update" is treated as an empty object. The url is then
                         // "" and channel init runs.
                         JSONObject update;
