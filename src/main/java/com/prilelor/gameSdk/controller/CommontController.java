@@ -2,6 +2,7 @@ package com.prilelor.gameSdk.controller;
 
 import android.widget.Toast;
 
+import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.funHttp.httputil.BaseJsonResponse;
 import com.prilelor.gameSdk.funHttp.httputil.DcHttp;
 import com.prilelor.gameSdk.funHttp.httputil.HttpContract;
@@ -106,9 +107,9 @@ public class CommontController {
     }
 
     /**
-     * Only builds the URL with its query values; no request is sent. Game id, package, server id
-     * and role name come from PlatformConfig and fall back to empty strings when unset, so call
-     * this after those values are stored.
+     * Only builds the URL with its query values; no request is sent. Game id and package come
+     * from PlatformConfig and fall back to empty strings when unset; server id and role name come
+     * from the role stored in the host's config and are left out until one is stored.
      */
     public static String SdkOpenUrl(final String user_id, final String sdk_token, final String page) {
         String url =  DcHttp.url(HttpContract.SDK_GOURL)
@@ -117,8 +118,8 @@ public class CommontController {
                 .param("page",page)
                 .param("game_id", PlatformConfig.getInstance().getData("JYSL_GAMEID",""))
                 .param("game_pkg",PlatformConfig.getInstance().getData("JYSL_GAME_PKG",""))
-                .param("server_id", PlatformConfig.getInstance().getData("sServerId",""))
-                .param("role_name",PlatformConfig.getInstance().getData("sRoleName",""))
+                .param("server_id", (String) DcConfig.GetDcConfig("sServerId"))
+                .param("role_name", (String) DcConfig.GetDcConfig("sRoleName"))
                 .buildUrl();
         return url;
     }

@@ -23,10 +23,12 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.prilelor.gameSdk.DcConfig;
+import com.prilelor.gameSdk.DcPlatform;
 import com.prilelor.gameSdk.base.DcBaseDialog;
 import com.prilelor.gameSdk.controller.CommontController;
 import com.prilelor.gameSdk.utils.DcLogUtil;
 import com.prilelor.gameSdk.utils.DcResUtils;
+import com.prilelor.gameSdk.utils.UserData;
 
 /**
  * 客服中心
@@ -67,8 +69,10 @@ public class DcCustomerDialog extends DcBaseDialog implements View.OnClickListen
      */
     protected void initData() {
 
-        final String userId = "";
-        final String token = "";
+        // The logged-in user's id and sdk token; both stay empty before login.
+        UserData user = DcPlatform.getInstance().getUserData();
+        final String userId = user != null ? user.getUserUid() : "";
+        final String token = user != null ? user.getSdkToken() : "";
         // webview setting
         CustomerUrl = CommontController.SdkOpenUrl(userId, token, "kefu");
         WebSettings settings = mWebView.getSettings();
