@@ -208,6 +208,7 @@ public class UpdateActivity {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 ToastUtil.showToast(DcContextWrapper.getApplicationContext(), "重启应用");
             } else {
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 PluginSDK.getInstance().initChannelSDK();
 
             }
