@@ -6,13 +6,16 @@ package com.plugin.example;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.plugin.standard.ISdkInner;
 import com.plugin.standard.ISdkJiYanInterface;
 import com.plugin.standard.ISdkStatistticInterface;
 import com.plugin.standard.ISdkUserDate;
+import com.plugin.standard.IServiceInterface;
 import com.plugin.standard.JiYanCallback;
 import com.prilelor.gameSdk.core.PluginSdkInner;
 import com.prilelor.pluginapk.JYSLApplicationImpl;
@@ -89,6 +92,7 @@ public class ExampleHost {
         private final Map<String, Object> values = new HashMap<>();
         private final Map<String, String> config;
         public final List<String> startedServices = new ArrayList<>();
+        public final List<IServiceInterface> runningServices = new ArrayList<>();
 
         SdkInner(Map<String, String> config) {
             this.config = config;
@@ -133,10 +137,27 @@ public class ExampleHost {
             return "guid-example";
         }
 
+        /**
+         * As the host's proxy service does: loads the plug-in service by name, attaches it to the
+         * proxy and starts it with the "flags" extra "3" that the plug-in's services act on.
+         */
         @Override
         public void startService(Activity activity, String className) {
             startedServices.add(className);
-            activity.startService(new Intent().setClassName(activity, className));
+            try {
+                IServiceInterface service = (IServiceInterface) Class.forName(className).getDeclaredConstructor().newInstance();
+                service.attach(new Service() {
+                    @Override
+                    public IBinder onBind(Intent intent) {
+                        return null;
+                    }
+                });
+                service.onCreate();
+                service.onStartCommand(new Intent().setClassName(activity, className).putExtra("flags", "3"), 0, startedServices.size());
+                runningServices.add(service);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

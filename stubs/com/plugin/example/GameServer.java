@@ -1,7 +1,8 @@
 // Stand-in for the vendor's game server, used by the example host and the tests. It listens on
 // 127.0.0.1 only (any free port) and answers, from its own in-memory state, every route the
 // plug-in reaches on its base, event, report and user-centre hosts (one setting points all of them
-// here). It checks what the client sends (sign, password digest, tokens, SMS codes) and refuses
+// here), and the update package an init reply offers; WebSocket upgrades for the socket host go on
+// to socketUrl when a long-connection service runs. It checks what the client sends (sign, password digest, tokens, SMS codes) and refuses
 // what is wrong with the envelope the client reads: {"state":1,"code":0,"message":"ok","data":..}
 // or {"state":0,"code":N,"message":"text"}, always HTTP 200.
 package com.plugin.example;
@@ -39,6 +40,8 @@ import org.json.JSONObject;
 public class GameServer {
     /** The plug-in's own placeholder sign key (DcHttp.createSign). */
     static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
+    /** The plug-in's placeholder key for the user-centre sign (DcHttp.createHongBaoSign). */
+    static final String HONGBAO_KEY = "HONGBAO_KEY_PLACEHOLDER";
 
     /** The data of the user.init reply; tests may replace it (e.g. add "update"). */
     public JSONObject initReply = defaultInitReply();
@@ -54,6 +57,11 @@ public class GameServer {
     public boolean curfew;
     /** When true, orders from accounts without a real-name check are refused with code 991. */
     public boolean payNeedsIdCheck;
+    /**
+     * The long-connection service, when one runs: WebSocket upgrades reaching this address are
+     * redirected there (the JDK server cannot switch protocols).
+     */
+    public String socketUrl;
 
     private HttpServer http;
     private final Random random = new Random();
@@ -69,6 +77,7 @@ public class GameServer {
     private final Map<String, JSONArray> payChannels = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<String> events = new ArrayList<>();
+    private final List<Map<String, String>> tipsRequests = new ArrayList<>();
 
     private static class Account {
         String id;
@@ -138,6 +147,11 @@ public class GameServer {
         return new ArrayList<>(events);
     }
 
+    /** The parameters of each user.tipsOnline accepted, in order. */
+    public synchronized List<Map<String, String>> tipsRequests() {
+        return new ArrayList<>(tipsRequests);
+    }
+
     /** Gives a user a coupon without threshold. */
     public synchronized void addCoupon(String userId, String couponId, float amount) {
         Coupon coupon = new Coupon();
@@ -187,6 +201,13 @@ public class GameServer {
     // ---------------------------------------------------------------- transport
 
     private void handle(HttpExchange exchange) throws IOException {
+        String socket = socketUrl;
+        if (socket != null && "websocket".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Upgrade"))) {
+            exchange.getResponseHeaders().set("Location", socket);
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+            return;
+        }
         Object reply;
         try {
             boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
@@ -316,13 +337,15 @@ public class GameServer {
             }
         } else if (path.startsWith("/game")) {
             if ("goUrl".equals(ct)) {
-                return kefuPage();
+                return kefuPage(p);
             }
             if ("h5".equals(ct) && "floatingWindow".equals(ac)) {
                 return userCentrePage(p);
             }
         } else if ("channel".equals(ct) && "pay".equals(ac)) {
             return reportPay(p);
+        } else if (path.startsWith("/update/")) {
+            return updatePackage(path);
         } else {
             switch (p.getOrDefault("method", "")) {
                 case "user.init":
@@ -353,7 +376,7 @@ public class GameServer {
                 case "user.getFullInfoByUid":
                     return fullInfo(p);
                 case "user.tipsOnline":
-                    return success(tipsReply != null ? tipsReply : new JSONObject());
+                    return tipsOnline(p);
                 case "pay.discountPay.getMyCouponAndPay":
                     return couponAndPay(p);
                 case "pay.discountPay.discountOrder":
@@ -642,6 +665,24 @@ public class GameServer {
         return data;
     }
 
+    /** The online heartbeat of a known user: answers the red-dot and curfew data set for it. */
+    private Object tipsOnline(Map<String, String> p) throws Exception {
+        if (!accounts.containsKey(p.getOrDefault("user_id", ""))) {
+            throw new Refusal(115, "登录已失效，请重新登录");
+        }
+        tipsRequests.add(new TreeMap<>(p));
+        return success(tipsReply != null ? tipsReply : new JSONObject());
+    }
+
+    /** The package an init reply's update offers, served at the path of its update_url. */
+    private Object updatePackage(String path) {
+        JSONObject update = initReply.optJSONObject("update");
+        if (update == null || !update.optString("update_url").endsWith(path)) {
+            return failure(404, "no such package");
+        }
+        return "plugin package " + update.optString("ver");
+    }
+
     // ---------------------------------------------------------------- pay
 
     private JSONArray payChannelsOf(String userId) throws JSONException {
@@ -803,13 +844,28 @@ public class GameServer {
 
     // ---------------------------------------------------------------- pages
 
-    private Object kefuPage() {
-        return page("客服中心", "<p>客服电话：" + esc(initReply.optString("service_phone"))
+    /** Signed as buildUrl signs (ct is not signed); greets the user whose sdk token it gets. */
+    private Object kefuPage(Map<String, String> p) {
+        Map<String, String> signed = new TreeMap<>(p);
+        signed.remove("ct");
+        if (!signOk(signed)) {
+            return page("客服中心", "<p>签名错误</p>");
+        }
+        Account account = accounts.get(p.getOrDefault("user_id", ""));
+        String user = "";
+        if (account != null && account.sdkToken.equals(p.getOrDefault("sdk_token", ""))) {
+            user = "<p>账号：" + esc(account.username) + "</p><p>区服：" + esc(p.get("server_id"))
+                    + "</p><p>角色：" + esc(p.get("role_name")) + "</p>";
+        }
+        return page("客服中心", user + "<p>客服电话：" + esc(initReply.optString("service_phone"))
                 + "</p><p>服务时间：" + esc(initReply.optString("service_time")) + "</p>"
                 + "<button onclick=\"window.webplugin.closeweb()\">关闭</button>");
     }
 
     private Object userCentrePage(Map<String, String> p) {
+        if (!userCentreSignOk(p)) {
+            return page("用户中心", "<p>签名错误</p>");
+        }
         Account account = accounts.get(p.getOrDefault("user_id", ""));
         if (account == null || !account.sdkToken.equals(p.getOrDefault("sdk_token", ""))) {
             return page("用户中心", "<p>登录已失效，请重新登录</p>");
@@ -818,6 +874,27 @@ public class GameServer {
                 + "</p><p>绑定手机：" + (account.phone.isEmpty() ? "未绑定" : "已绑定") + "</p>"
                 + "<p>实名认证：" + (account.idStatus == 1 ? "已认证" : "未认证") + "</p>"
                 + "<button onclick=\"window.webplugin.closeweb()\">关闭</button>");
+    }
+
+    /**
+     * DcHttp.createHongBaoSign over uid (sent as user_id), game_id, game_pkg, partner_id,
+     * config_id and role_id: TreeMap order, no separator, its own key. A game with no role yet
+     * sends role_id=null and leaves it out of the sign.
+     */
+    private static boolean userCentreSignOk(Map<String, String> p) {
+        Map<String, String> fields = new TreeMap<>();
+        for (String key : new String[]{"game_id", "game_pkg", "partner_id", "config_id", "role_id"}) {
+            fields.put(key, p.get(key));
+        }
+        fields.put("uid", p.get("user_id"));
+        if ("null".equals(fields.get("role_id"))) {
+            fields.remove("role_id");
+        }
+        StringBuilder content = new StringBuilder();
+        for (Map.Entry<String, String> entry : fields.entrySet()) {
+            content.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return md5(content + HONGBAO_KEY).equals(p.get("sign"));
     }
 
     private static String page(String title, String body) {
