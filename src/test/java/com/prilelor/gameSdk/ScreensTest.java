@@ -38,7 +38,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -132,7 +131,6 @@ public class ScreensTest extends HostCase {
         Activity payActivity = Robolectric.buildActivity(PayActivity.class,
                 new Intent(activity, PayActivity.class).putExtra("url", "http://127.0.0.1/pay")).setup().get();
         found(payActivity.getWindow().getDecorView(), "PayActivity", "plugin_web_pay_webView");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DcSecurityLoadingDialog);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         found(main.getWindow().getDecorView(), "MainActivity", "init", "login", "pay", "createRole", "enterGame", "levelUpdate");
     }

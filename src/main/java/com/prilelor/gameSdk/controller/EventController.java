@@ -95,24 +95,11 @@ public class EventController {
     }
 
     /**
-     * Like sendEvent, with the order id and amount sent as order_id and money.
+     * The pay form: the order id and amount go out in the order id and channel places of the
+     * four-argument sendEvent. Its callers pass ext1 and ext2 empty.
      */
-    public static void sendEvent(final String event, final String type, final String ext1, final String ext2, final String order_id, final int money){
-        SdkEventLogPay(type, event, ext1, ext2, order_id, money, new SdkCallback() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                DcLogUtil.d(type + " Send event "+event+"  success");
-            }
-
-            @Override
-            public void onSuccess(JSONArray jsonArray) {}
-
-            @Override
-            public void onFail(JSONObject jsonObject) {}
-
-            @Override
-            public void onComplete() {}
-        });
+    public static void sendEvent(final String event, final String type, final String ext1, final String ext2, final String orderId, final int money){
+        sendEvent(event, type, orderId, String.valueOf(money));
     }
 
     //数据上报接口
@@ -191,53 +178,6 @@ public class EventController {
                 .param("ext1",ext1)
                 .param("ext2",ext2)
                 .param("ext3",Start_num)
-                .param("uid",(String) DcConfig.GetDcConfig("sUid"))
-                .post(new BaseJsonResponse() {
-                    @Override
-                    public void onSuccess(JSONObject jsonObject) {
-                        if(callback != null){
-                            callback.onSuccess(jsonObject);
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(JSONArray jsonArray) {
-                        if(callback != null){
-                            callback.onSuccess(jsonArray);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(JSONObject jsonObject) {
-                        if(callback != null){
-                            callback.onFail(jsonObject);
-                        }
-                    }
-
-                    @Override
-                    public void onMessage(String message) {
-                        Toast.makeText(DcContextWrapper.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        if(callback != null){
-                            callback.onComplete();
-                        }
-                    }
-                });
-    }
-
-    //支付数据上报接口
-    private static void SdkEventLogPay(final String type, final String event, final String ext1, final String ext2, final String order_id, final int money, final SdkCallback callback) {
-        DcLogUtil.d("start event=" + event);
-        DcHttp.url(HttpContract.SDK_ONLINE)
-                .param("type",type)
-                .param("event",event)
-                .param("ext1",ext1)
-                .param("ext2",ext2)
-                .param("order_id",order_id)
-                .param("money",String.valueOf(money))
                 .param("uid",(String) DcConfig.GetDcConfig("sUid"))
                 .post(new BaseJsonResponse() {
                     @Override
