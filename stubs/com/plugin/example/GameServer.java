@@ -247,7 +247,7 @@ public class GameServer {
         return buffer.toString(StandardCharsets.UTF_8);
     }
 
-    /** Parses k=v&k=v& (URL-encoded, or raw as gets()/buildUrl send it) into a sorted map. */
+    /** Parses k=v&k=v& (URL-encoded) into a sorted map. */
     private static Map<String, String> parseForm(String text) {
         Map<String, String> map = new TreeMap<>();
         if (text == null) {

@@ -239,8 +239,8 @@ public class PayTest extends HostCase {
     }
 
     private static String order(float price) throws Exception {
-        return new JSONObject().put("cpBill", "cp-" + price).put("productId", "gem").put("productName", "gem")
-                .put("productDesc", "gems").put("price", price).put("roleId", "r1").put("roleName", "hero")
+        return new JSONObject().put("cpBill", "cp-" + price).put("productId", "gem").put("productName", "480水晶")
+                .put("productDesc", "480颗水晶").put("price", price).put("roleId", "r1").put("roleName", "hero")
                 .put("serverId", "s1").put("serverName", "S1").toString();
     }
 

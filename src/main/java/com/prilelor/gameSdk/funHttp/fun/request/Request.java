@@ -201,14 +201,16 @@ public abstract class Request<T> {
             encodedParams.append(mUrl).append("?");
         }
 
-        // Unlike getRequestBody, keys and values go in unencoded. With no params the result ends
-        // in the bare separator, e.g. "url?".
-        if (!mParams.isEmpty()) {
+        // Keys and values are encoded as in getRequestBody. With no params the result ends in the
+        // bare separator, e.g. "url?".
+        try {
             for (Node node : mParams) {
-                encodedParams.append(node.key).append("=");
-                encodedParams.append(node.value);
+                encodedParams.append(URLEncoder.encode(node.key, DEFAULT_PARAMS_ENCODING)).append("=");
+                encodedParams.append(URLEncoder.encode(node.value, DEFAULT_PARAMS_ENCODING));
                 encodedParams.append("&");
             }
+        } catch (UnsupportedEncodingException uee) {
+            throw new RuntimeException("UTF-8", uee);
         }
         return encodedParams.toString();
     }
