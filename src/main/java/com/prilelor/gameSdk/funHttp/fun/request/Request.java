@@ -12,6 +12,7 @@ import com.prilelor.gameSdk.utils.DcLogUtil;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -201,16 +202,10 @@ public abstract class Request<T> {
             encodedParams.append(mUrl).append("?");
         }
 
-        // Keys and values are encoded as in getRequestBody. With no params the result ends in the
-        // bare separator, e.g. "url?".
-        try {
-            for (Node node : mParams) {
-                encodedParams.append(URLEncoder.encode(node.key, DEFAULT_PARAMS_ENCODING)).append("=");
-                encodedParams.append(URLEncoder.encode(node.value, DEFAULT_PARAMS_ENCODING));
-                encodedParams.append("&");
-            }
-        } catch (UnsupportedEncodingException uee) {
-            throw new RuntimeException("UTF-8", uee);
+        // The query is getRequestBody's encoded pairs (plain ASCII). With no params the result
+        // ends in the bare separator, e.g. "url?".
+        if (!mParams.isEmpty()) {
+            encodedParams.append(new String(getRequestBody(), StandardCharsets.US_ASCII));
         }
         return encodedParams.toString();
     }
