@@ -13,29 +13,39 @@ import android.widget.TextView;
 import com.plugin.example.ExampleHost;
 import com.plugin.example.HostCase;
 import com.prilelor.MainActivity;
+import com.prilelor.gameSdk.funHttp.fun.response.FileResponse;
+import com.prilelor.gameSdk.funHttp.fun.response.HttpResponse;
+import com.prilelor.gameSdk.funHttp.httputil.BaseJsonResponse;
+import com.prilelor.gameSdk.funHttp.httputil.DcFileHttp;
+import com.prilelor.gameSdk.funHttp.httputil.DcHttp;
 import com.prilelor.gameSdk.update.ShowUpdateDailog;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dialog.LoadingDialog;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The plug-in's other connections: the update check at init and the long connection. */
+/** The plug-in's other connections: the update check at init, the long connection and the request queues. */
 public class ConnectionTest extends HostCase {
 
     @Test
@@ -114,6 +124,51 @@ public class ConnectionTest extends HostCase {
         } finally {
             ExampleHost.server.socketUrl = null;
             socketService.shutdown();
+        }
+    }
+
+    @Test
+    public void fullRequestQueuesTellTheListenerAndStringDataArrivesParsed() throws Exception {
+        init();
+        CountDownLatch hold = new CountDownLatch(1);
+        MockWebServer slow = new MockWebServer();
+        slow.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                hold.await();
+                return new MockResponse().setBody("{\"state\":1,\"data\":\"{\\\"n\\\":1}\"}");
+            }
+        });
+        slow.start(InetAddress.getByName("127.0.0.1"), 0);
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        List<IOException> fileErrors = new CopyOnWriteArrayList<>();
+        try {
+            // Three workers wait on the server and ten requests fill the queue: the rest are refused.
+            for (int i = 0; i < 14; i++) {
+                DcHttp.url(slow.url("/api").toString()).post(new BaseJsonResponse() {
+                    @Override public void onFail(JSONObject result) { heard.add(result); }
+                    @Override public void onMessage(String message) { }
+                    @Override public void onSuccess(JSONObject data) { heard.add(data); }
+                    @Override public void onSuccess(JSONArray data) { heard.add(data); }
+                    @Override public void onComplete() { }
+                    @Override public void onError(IOException error) { heard.add(error); }
+                });
+            }
+            for (int i = 0; i < 25; i++) {
+                DcFileHttp.url(slow.url("/file").toString()).fileGet(new HttpResponse.Listener<FileResponse>() {
+                    @Override public void onStart() { }
+                    @Override public void onResponse(FileResponse result) { }
+                    @Override public void onError(IOException error) { fileErrors.add(error); }
+                    @Override public void onFinish() { }
+                });
+            }
+            waitFor(() -> heard.stream().anyMatch(h -> h instanceof IOException) && !fileErrors.isEmpty());
+            hold.countDown();
+            waitFor(() -> heard.size() == 14);
+            assertEquals(1, heard.stream().filter(h -> h instanceof JSONObject).map(h -> ((JSONObject) h).optInt("n")).findFirst().get().intValue());
+        } finally {
+            hold.countDown();
+            slow.shutdown();
         }
     }
 

@@ -119,7 +119,7 @@ public class InGameTest extends HostCase {
     @Test
     public void customerServiceCarriesTheUserAndDialsTheInitNumber() throws Exception {
         String account = firstPlay();
-        storeRole("s9", "Nine", "Hero");
+        storeRole("s9", "Nine", "Hero Two");
         PluginSdkInner.logAction(1);
         DcCustomerDialog service = showing(DcCustomerDialog.class);
         String url = shadowOf((WebView) service.findViewById(id("dc_webview"))).getLastLoadedUrl();
@@ -127,9 +127,9 @@ public class InGameTest extends HostCase {
         assertEquals("kefu", uri.getQueryParameter("page"));
         assertEquals(host.result(3).getString("userid"), uri.getQueryParameter("user_id"));
         assertEquals("s9", uri.getQueryParameter("server_id"));
-        assertEquals("Hero", uri.getQueryParameter("role_name"));
+        assertEquals("Hero Two", uri.getQueryParameter("role_name"));
         String html = fetch(url);
-        assertTrue(html, html.contains("账号：" + account) && html.contains("区服：s9") && html.contains("角色：Hero"));
+        assertTrue(html, html.contains("账号：" + account) && html.contains("区服：s9") && html.contains("角色：Hero Two"));
 
         service.findViewById(id("iv_phone")).performClick();
         showing(DcGameDailog.class).findViewById(id("sure")).performClick();

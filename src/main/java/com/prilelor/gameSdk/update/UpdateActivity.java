@@ -205,8 +205,8 @@ public class UpdateActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DcContextWrapper.getActivity().startActivity(intent);
                 DcContextWrapper.getActivity().finish();
-                android.os.Process.killProcess(android.os.Process.myPid());
                 ToastUtil.showToast(DcContextWrapper.getApplicationContext(), "重启应用");
+                android.os.Process.killProcess(android.os.Process.myPid());
             } else {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 PluginSDK.getInstance().initChannelSDK();

@@ -4,6 +4,7 @@ import com.prilelor.gameSdk.funHttp.fun.request.Request;
 import com.prilelor.gameSdk.funHttp.fun.work.FileThread;
 import com.prilelor.gameSdk.utils.PlatformConfig;
 
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class HttpFileImpl
@@ -28,8 +29,10 @@ public class HttpFileImpl
     public static void execute(Request<?> request)
     {
         request.sendStart();
-        // add throws IllegalStateException once 10 requests are waiting, and sendStart has already
-        // run by then.
-        blockingQueue.add(request);
+        // Once 10 requests are waiting the request is not queued: the listener gets an error and
+        // its finish on the download thread, as FileThread sends them.
+        if (!blockingQueue.offer(request)) {
+            ThreadUtil.runOnDownThread(() -> { request.sendError(new IOException("请求队列已满")); request.sendFinish(); });
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.prilelor.gameSdk.funHttp.fun;
 import com.prilelor.gameSdk.funHttp.fun.request.Request;
 import com.prilelor.gameSdk.funHttp.fun.work.NetworkThread;
 
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -24,10 +25,12 @@ public class HttpImpl {
     }
 
     public static void execute(Request<?> request){
-        // onStart runs on the caller's thread before queuing. add throws IllegalStateException
-        // once 10 requests are waiting.
+        // onStart runs on the caller's thread before queuing. Once 10 requests are waiting the
+        // request is not queued: the listener gets an error and its finish on the main thread.
         request.sendStart();
-        blockingQueue.add(request);
+        if (!blockingQueue.offer(request)) {
+            ThreadUtil.runOnUiThread(() -> { request.sendError(new IOException("请求队列已满")); request.sendFinish(); });
+        }
     }
 
 

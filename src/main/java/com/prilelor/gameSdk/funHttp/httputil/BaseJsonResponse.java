@@ -33,7 +33,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
                 JSONTokener jsonTokener = new JSONTokener(result.getString("data"));
                 Object nexTValue = jsonTokener.nextValue();
                 if (nexTValue instanceof JSONObject) {
-                    onSuccess(result.optJSONObject("data"));
+                    onSuccess((JSONObject) nexTValue);
                 } else if (nexTValue instanceof JSONArray) {
                     onSuccess((JSONArray) nexTValue);
                 }else if(nexTValue.equals("https")){

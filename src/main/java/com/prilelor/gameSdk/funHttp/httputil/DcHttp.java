@@ -74,7 +74,7 @@ public class DcHttp {
             value = paramMap.get(key);
             if (value == null)
                 continue;
-            sb.append(key).append("=").append(value).append("&");
+            sb.append(key).append("=").append(toURLEncoded(value)).append("&");
 
         }
         return sb.toString();

@@ -209,7 +209,7 @@ public class HttpContract {
     /**
      * 微信绑定账号
      */
-    public static String SDK_WEIXIN_BIND_ACCOUNT = "http://redpack.sdkpartner.example/hd/?ct=TuiRedPack&ac=doBindUser";
+    public static String SDK_WEIXIN_BIND_ACCOUNT = "https://redpack.sdkpartner.example/hd/?ct=TuiRedPack&ac=doBindUser";
 
     /**
      * 合作方转平台账号

@@ -211,8 +211,8 @@ public abstract class Request<T> {
     }
 
     public void execute() {
-        // Failures while queuing, such as a full queue, are logged, not thrown. FileExecute has no
-        // such guard.
+        // Other failures while queuing are logged, not thrown; a full queue reaches the listener's
+        // onError. FileExecute has no such guard.
         try {
             HttpImpl.execute(this);
         }catch (Exception e){

@@ -73,8 +73,10 @@ public class FileThread extends Thread {
                 throw new IOException("连接失败：" + request.getRequestUrl());
             }
 
-            // Any non-2xx code goes to onError, and the body is never parsed.
+            // Any non-2xx code goes to onError, and the body is never parsed; the connection is
+            // released first.
             if (responseCode < 200 || responseCode > 299) {
+                connection.disconnect();
                 throw new IOException("网络异常,状态码：" + responseCode);
             }
 
@@ -184,13 +186,13 @@ public class FileThread extends Thread {
 
 
     /**
-     * Walks the headers by index. On HttpURLConnection, index 0 can be the status line with a null
-     * key; that entry goes into the text but is not copied to the request.
+     * Walks the headers by index, one per header line, until there is none. On HttpURLConnection,
+     * index 0 can be the status line with a null key; that entry goes into the text but is not
+     * copied to the request.
      */
     private String getResponseHeader(HttpURLConnection urlConnection, Request<?> request) {
-        int length = urlConnection.getHeaderFields().size();
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; urlConnection.getHeaderField(i) != null; i++) {
             String key = urlConnection.getHeaderFieldKey(i);
             String value = urlConnection.getHeaderField(i);
             builder.append(key);

@@ -82,6 +82,7 @@ public class NetworkThread extends Thread {
                     throw new IOException("连接失败："+request.getRequestUrl());
                 }
                 if(code<200||code>299){
+                    conn.disconnect();
                     throw new IOException("网络异常,状态码："+code);
                 }
                 //5.处理解析
@@ -99,7 +100,8 @@ public class NetworkThread extends Thread {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    // Keeps the interrupt, so a quit() during the sleep ends the thread at take().
+                    interrupt();
                 }
                 //重试次数用完后回调错误
                 if(retry == 0) {
@@ -226,9 +228,9 @@ public class NetworkThread extends Thread {
     }
 
     private String getResponseHeader(HttpURLConnection conn, Request<?> request){
-        int size = conn.getHeaderFields().size();
         StringBuilder sb=new StringBuilder();
-        for(int i=0;i<size;i++){
+        // One index per header line, so a repeated name is walked as often as it is sent.
+        for(int i=0;conn.getHeaderField(i)!=null;i++){
             String key = conn.getHeaderFieldKey(i);
             String value = conn.getHeaderField(i);
             sb.append(key).append(":").append(value).append("\n");
