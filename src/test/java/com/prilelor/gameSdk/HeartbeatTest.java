@@ -115,10 +115,11 @@ public class HeartbeatTest extends HostCase {
             String uid = uid();
             waitFor(() -> beats(uid) == 1);
             beatWith(uid, new JSONObject().put("curfew_time", serverTime(start - 3, 40)));
-            beatWith(uid, new JSONObject().put("curfew_time", serverTime(start - 1, 20)));
-            beatWith(uid, new JSONObject().put("curfew_time", serverTime(start - 1, 25)));
+            beatWith(uid, new JSONObject().put("curfew_time", serverTime(start - 1, 40)));
+            beatWith(uid, new JSONObject().put("curfew_time", serverTime(start, 31)));
+            beatWith(uid, new JSONObject().put("curfew_time", serverTime(start, 26)));
             minutes(10);
-            assertEquals(4, beats(uid));
+            assertEquals(5, beats(uid));
         } finally {
             ExampleHost.server.initReply = initReply;
             ExampleHost.server.tipsReply = null;
@@ -138,7 +139,8 @@ public class HeartbeatTest extends HostCase {
             AlarmService2.getConnet(activity);
             assertEquals(AlarmService2.class.getName(), host.sdkInner.startedServices.get(0));
             assertTrue(host.sdkInner.runningServices.get(0) instanceof AlarmService2);
-            waitFor(() -> beats(uid) == 2);
+            waitFor(() -> ExampleHost.server.tipsRequests().stream()
+                    .anyMatch(p -> uid.equals(p.get("user_id")) && "gettime".equals(p.get("type"))));
         } finally {
             host.sdkInner.runningServices.forEach(IServiceInterface::onDestroy);
         }

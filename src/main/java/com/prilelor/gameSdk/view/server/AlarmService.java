@@ -161,20 +161,19 @@ public class AlarmService implements Runnable {
                                     DcLogUtil.d("服务器时间:" + StrHour + "时 "+StrMinute+"分");
                                     int hour = Integer.valueOf(StrHour);
                                     int minute = Integer.valueOf(StrMinute);
-                                    // Only the hour difference is checked, so a server hour past
-                                    // the start (a negative difference) also passes. Example:
-                                    // start 22:30, server 21:50 passes both checks (1 <= 1 and 50
-                                    // >= 25).
-                                    if (DcConfig.JYSL_CURFEW_START_HOUR-hour<=1&&DcConfig.JYSL_AGE_STATUS==0) {
+                                    // Minutes from the server time to the curfew start, counted
+                                    // on past midnight. Example: start 22:30 gives 4 for server
+                                    // 22:26, 50 for 21:40 and 1439 for 22:31.
+                                    int left = ((DcConfig.JYSL_CURFEW_START_HOUR - hour) * 60 + DcConfig.JYSL_CURFEW_START_MIN - minute + 24 * 60) % (24 * 60);
+                                    if (left<=5&&DcConfig.JYSL_AGE_STATUS==0) {
                                         DcLogUtil.d(hour+"时到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_HOUR+"时");
                                         DcLogUtil.d(minute+"分到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_MIN+"分");
-                                        // Minutes are compared on their own. Start 22:30 with
-                                        // server 22:10 fails (10 < 25). With a start minute of 0,
-                                        // any minute passes (minute >= -5).
+                                        // Within the five minutes before the start this minute
+                                        // check always holds.
                                         if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5){
                                             DcLogUtil.d(hour+"时 "+minute+"分 开始倒数");
-                                            // This stops the 5-minute polling and cancels any
-                                            // earlier timer, so only the curfew timer stays
+                                            // This stops the 5-minute polling; timeTrigger cancels
+                                            // any earlier timer, so only the curfew timer stays
                                             // pending.
                                             stopRunnable();
                                             timeTrigger(DcConfig.JYSL_CURFEW_START_HOUR,DcConfig.JYSL_CURFEW_START_MIN);
@@ -219,7 +218,10 @@ public class AlarmService implements Runnable {
             date = addDay(date, 1);
         }
         DcLogUtil.i("date:" + date);
-        // This is a daemon timer, so it does not keep the process alive.
+        // This is a daemon timer, so it does not keep the process alive. It replaces any earlier one.
+        if(timer!=null){
+            timer.cancel();
+        }
         timer=new Timer(true);
         timer.schedule(new Task(), date);
     }

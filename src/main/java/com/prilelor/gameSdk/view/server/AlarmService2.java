@@ -88,9 +88,9 @@ public class AlarmService2 extends BaseServer {
 
     public void getPushThread() {
         // This call uses up the send window: it sets mLastSendTime, and the first real send comes
-        // after the first sleep. A start command more than 250 s after the last send passes again
-        // and starts another loop beside the first.
-        if (!sendMessage()){
+        // after the first sleep. While this service's loop runs, a later start command starts no
+        // other.
+        if (pushthread || !sendMessage()){
             return;
         }
         pushthread = true;
@@ -145,8 +145,7 @@ public class AlarmService2 extends BaseServer {
                 // class breaks the start.
                 PluginSDK.getInstance().getSdkInner().startService(DcContextWrapper.getActivity(), "com.prilelor.gameSdk.view.server.AlarmService2");
             }
-            // This request skips the sendMessage throttle. The type argument is not forwarded;
-            // every request goes out as "auto".
+            // This request skips the sendMessage throttle and goes out with its own type.
             getTipsOnlineMsg("gettime");
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +215,7 @@ public class AlarmService2 extends BaseServer {
         String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         String sServerName = (String) DcConfig.GetDcConfig("sServerName");
 
-        EventController.SdkTipsOnline("auto", user_id, user_name, sRoleId,
+        EventController.SdkTipsOnline(type, user_id, user_name, sRoleId,
                 "" + sRoleLevel, sRoleName, sServerId, sServerName,
                 new SdkCallback() {
                     @Override
@@ -271,15 +270,16 @@ public class AlarmService2 extends BaseServer {
                                     DcLogUtil.d("服务器时间:" + StrHour + "时 "+StrMinute+"分");
                                     int hour = Integer.valueOf(StrHour);
                                     int minute = Integer.valueOf(StrMinute);
-                                    if (DcConfig.JYSL_CURFEW_START_HOUR-hour<=1&&DcConfig.JYSL_AGE_STATUS==0) {
+                                    // Minutes to the curfew start, as in AlarmService.
+                                    int left = ((DcConfig.JYSL_CURFEW_START_HOUR - hour) * 60 + DcConfig.JYSL_CURFEW_START_MIN - minute + 24 * 60) % (24 * 60);
+                                    if (left<=5&&DcConfig.JYSL_AGE_STATUS==0) {
                                         DcLogUtil.d(hour+"时到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_HOUR+"时");
                                         DcLogUtil.d(minute+"分到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_MIN+"分");
                                         if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5){
                                             DcLogUtil.d(hour+"时 "+minute+"分 开始倒数");
                                             // Polling is not stopped here. Each qualifying
-                                            // response schedules another timer, the static field
-                                            // keeps only the newest, and stop() and onDestroy
-                                            // cancel only that one.
+                                            // response schedules the timer again in place of the
+                                            // earlier one, which stop() and onDestroy cancel.
                                             timeTrigger(DcConfig.JYSL_CURFEW_START_HOUR,DcConfig.JYSL_CURFEW_START_MIN);
                                         }
                                     }
@@ -336,6 +336,9 @@ public class AlarmService2 extends BaseServer {
             date = addDay(date, 1);
         }
         DcLogUtil.i("date:" + date);
+        if(timer!=null){
+            timer.cancel();
+        }
         timer=new Timer(true);
         timer.schedule(new Task(), date);
     }
