@@ -223,6 +223,34 @@ public class PayTest extends HostCase {
         click(showing(DcCouponDialog.class), "iv_callback");
     }
 
+    @Test
+    public void couponPickHoldsWhileTheListScrolls() throws Exception {
+        firstPlay();
+        for (int i = 0; i < 10; i++) {
+            ExampleHost.server.addCoupon(uid(), "K" + i, i + 1);
+        }
+        host.core.pay(order(100));
+        DcRechargeSelectDialog select = showing(DcRechargeSelectDialog.class);
+        ListView coupons = couponList(select);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        scroll(coupons);
+        DcCouponDialog dialog = showing(DcCouponDialog.class);
+        assertTrue(dialog.findViewById(id("prilelor_conpon_btn_qr")).isEnabled());
+        assertEquals("10.0", ((TextView) dialog.findViewById(id("prilelor_id_red_price"))).getText().toString());
+        click(dialog, "prilelor_conpon_btn_qr");
+        TextView price = select.findViewById(id("prilelor_id_price"));
+        waitFor(() -> price.getText().toString().equals("¥90.0元"));
+
+        // reopened with that coupon chosen: a new pick stays when the old row is drawn again
+        ListView again = couponList(select);
+        int last = scroll(again) + again.getChildCount() - 1;
+        again.performItemClick(again.getChildAt(again.getChildCount() - 1), last, last);
+        again.setSelection(0);
+        waitFor(() -> again.getFirstVisiblePosition() == 0 && again.getChildCount() > 0);
+        click(showing(DcCouponDialog.class), "prilelor_conpon_btn_qr");
+        waitFor(() -> price.getText().toString().equals("¥99.0元"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private String uid() {

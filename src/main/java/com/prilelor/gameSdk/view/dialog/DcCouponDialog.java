@@ -141,8 +141,8 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 	}
 
 	/**
-	 * Position of the selected coupon, where -1 means none. It is also set while rendering a row
-	 * whose id matches coupon_id.
+	 * Position of the selected coupon, where -1 means none. While it is -1, rendering a row whose
+	 * id matches coupon_id sets it.
 	 */
 	int positions = -1;
 
@@ -244,20 +244,21 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 			}
 
 
-			// This runs on every getView call, not just the first render. A row matching coupon_id
-			// is preselected and sets positions and backmCouponParam. An empty coupon_id resets
-			// the total to 0.00 and disables confirm.
+			// The selected row shows its box ticked while confirm is enabled. Until a row is
+			// selected, a row matching coupon_id is preselected and sets positions and
+			// backmCouponParam, and an empty coupon_id resets the total to 0.00 and disables confirm.
+			chooseIcon.setChecked(position == positions && prilelor_conpon_btn_qr.isEnabled());
 			try {
 				if (!"".equals(DcRechargeSelectDialog.coupon_id)) {
 					if (DcRechargeSelectDialog.coupon_id.length() != 0) {
-						if (couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)) {
+						if (positions == -1 && couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)) {
 							chooseIcon.setChecked(true);
 							prilelor_id_red_price.setText(couponList.get(position).getAmount() + "");
 							backmCouponParam = couponList.get(position);
 							positions = position;
 						}
 					}
-				}else {
+				}else if (positions == -1) {
 					prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black_v2"));
 					prilelor_conpon_btn_qr.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_red_v2"));
 					prilelor_id_red_price.setText("0.00");
