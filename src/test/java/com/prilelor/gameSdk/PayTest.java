@@ -251,6 +251,26 @@ public class PayTest extends HostCase {
         waitFor(() -> price.getText().toString().equals("¥99.0元"));
     }
 
+    @Test
+    public void aNewPayDialogSendsNoCouponFromAClosedOne() throws Exception {
+        firstPlay();
+        ExampleHost.server.addCoupon(uid(), "C1", 2f);
+        host.core.pay(order(6));
+        DcRechargeSelectDialog closed = showing(DcRechargeSelectDialog.class);
+        ListView list = couponList(closed);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(showing(DcCouponDialog.class), "prilelor_conpon_btn_qr");
+        waitFor(() -> ((TextView) closed.findViewById(id("prilelor_id_price"))).getText().toString().equals("¥4.0元"));
+        click(closed, "iv_callback");
+
+        host.core.pay(order(6));
+        DcRechargeSelectDialog select = showing(DcRechargeSelectDialog.class);
+        assertEquals("¥6.0元", ((TextView) select.findViewById(id("prilelor_id_price"))).getText().toString());
+        click(select, "prilelor_btn_recharge");
+        String orderId = orderOf(showing(DcPayWebView.class).findViewById(id("webView")));
+        assertEquals(6f, PayController.queryOrderId(activity, orderId).getPrice(), 0f);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private String uid() {

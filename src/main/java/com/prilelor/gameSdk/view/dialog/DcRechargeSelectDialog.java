@@ -177,6 +177,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 	 * With fewer than two coupons, the labels set by initData stay as they are.
 	 */
 	private void initcoupon() {
+		coupon_id = "";
 		if(couponList.size()<2){
 			return;
 		}
