@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -160,11 +161,11 @@ public class DcConPonAdapter extends BaseAdapter {
                 }
 
                 // Makes the selection exclusive among the rows currently attached to parent, so
-                // only one checkbox stays checked.
+                // only the row at this adapter position stays checked.
                 for (int i = 0; i <parent.getChildCount(); i++) {
                     View view=parent.getChildAt(i);
                     CheckBox checkBox=(CheckBox) view.findViewById(DcResUtils.getId(mContext,"prilelor_id_channel_item_choose_icon"));
-                    checkBox.setChecked(position==i);
+                    checkBox.setChecked(position==i+((AdapterView<?>) parent).getFirstVisiblePosition());
                 }
                 scouponLinstener.setitem(couponList.get(position));
             }
