@@ -133,6 +133,7 @@ public class DcConPonAdapter extends BaseAdapter {
         }
 
 
+        viewHolder.chooseIcon.setChecked(position==positions);
         if (flag){
             try {
                 // Only a non-empty coupon_id is matched. The matching row is checked and reported
@@ -141,6 +142,7 @@ public class DcConPonAdapter extends BaseAdapter {
                 if (!(DcRechargeSelectDialog.coupon_id == "" || DcRechargeSelectDialog.coupon_id.length() == 0)&&
                         couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)){
                     flag = false;
+                    positions = position;
                     viewHolder.chooseIcon.setChecked(true);
                     scouponLinstener.setitem(couponList.get(position));
                 }
@@ -167,6 +169,7 @@ public class DcConPonAdapter extends BaseAdapter {
                     CheckBox checkBox=(CheckBox) view.findViewById(DcResUtils.getId(mContext,"prilelor_id_channel_item_choose_icon"));
                     checkBox.setChecked(position==i+((AdapterView<?>) parent).getFirstVisiblePosition());
                 }
+                positions = position;
                 scouponLinstener.setitem(couponList.get(position));
             }
         });
