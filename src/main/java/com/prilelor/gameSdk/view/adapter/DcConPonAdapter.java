@@ -32,8 +32,8 @@ public class DcConPonAdapter extends BaseAdapter {
     private PayParam dcPayParam;
     private int positions=-1;
     /**
-     * Stays true until the first row matching DcRechargeSelectDialog.coupon_id is checked. After
-     * that, no row is auto-selected again.
+     * Stays true until the first row matching DcRechargeSelectDialog.coupon_id is checked or a row
+     * is tapped. After that, no row is auto-selected again.
      */
     private boolean flag = true;
 
@@ -170,6 +170,7 @@ public class DcConPonAdapter extends BaseAdapter {
                     checkBox.setChecked(position==i+((AdapterView<?>) parent).getFirstVisiblePosition());
                 }
                 positions = position;
+                flag = false;
                 scouponLinstener.setitem(couponList.get(position));
             }
         });
