@@ -118,8 +118,9 @@ public class DcConPonAdapters extends RecyclerView.Adapter<DcConPonAdapters.Hold
         }
 
 
-        // Only type 1 coupons are styled by threshold; other rows keep the colours and background
-        // they already have.
+        // Type 1 coupons are styled by threshold; other rows take the usable style. Every branch
+        // sets colours, background and the box's enabled state, since a recycled holder keeps the
+        // ones of the row it last showed.
         if (couponList.get(i).getType().equals("1")) {
 
             if (dcPayParam.getPrice() >= Float.parseFloat(couponList.get(i).getUse_threshold())) {
@@ -128,6 +129,7 @@ public class DcConPonAdapters extends RecyclerView.Adapter<DcConPonAdapters.Hold
                 infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#fffe545f"));
                 infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#333333"));
                 infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv"));
+                infoViewHolder.chooseIcon.setEnabled(true);
 
             } else {
 
@@ -140,6 +142,13 @@ public class DcConPonAdapters extends RecyclerView.Adapter<DcConPonAdapters.Hold
                 // A disabled box takes no clicks, so this row cannot be chosen from its checkbox.
                 infoViewHolder.chooseIcon.setEnabled(false);
             }
+        } else {
+
+            infoViewHolder.prilelor_id_content.setTextColor(Color.parseColor("#333333"));
+            infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#fffe545f"));
+            infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#333333"));
+            infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv"));
+            infoViewHolder.chooseIcon.setEnabled(true);
         }
 
         // Checked state is set on every bind because a recycled holder keeps the state of the row
