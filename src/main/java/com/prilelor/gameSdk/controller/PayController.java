@@ -529,7 +529,7 @@ public class PayController {
 
                                 JSONObject data = json.getJSONObject("data");
                                 JSONArray money = data.has("money")?data.optJSONArray("money"):new JSONArray();
-                                DcLogUtil.d("新版API支付上报类型方式: API方式: "+money.toString());
+                                DcLogUtil.d("新版API支付上报类型方式: API方式: "+money);
                                 if(money!=null){
                                     // One pay event is sent per amount, each overwriting price in
                                     // the same js, e.g. [6.0, 30.5] sends events with 6 and then
