@@ -182,13 +182,12 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 			return;
 		}
 		try{
-			// The cast truncates the float difference, so amounts less than 1 apart compare equal.
-			// For example, 5.5 vs 5.2 gives (int) -0.3 = 0.
+			// Descending by amount.
 			Collections.sort(couponList, new Comparator<CouponParam>() {
 
 				@Override
 				public int compare(CouponParam o1, CouponParam o2) {
-					return (int) (o2.getAmount() - o1.getAmount());
+					return Float.compare(o2.getAmount(), o1.getAmount());
 				}
 			});
 			// Collections.sort is stable, so this sort by index keeps the descending amounts from
