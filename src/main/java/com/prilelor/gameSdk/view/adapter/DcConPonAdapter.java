@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -31,8 +32,8 @@ public class DcConPonAdapter extends BaseAdapter {
     private PayParam dcPayParam;
     private int positions=-1;
     /**
-     * Stays true until the first row matching DcRechargeSelectDialog.coupon_id is checked. After
-     * that, no row is auto-selected again.
+     * Stays true until the first row matching DcRechargeSelectDialog.coupon_id is checked or a row
+     * is tapped. After that, no row is auto-selected again.
      */
     private boolean flag = true;
 
@@ -132,6 +133,7 @@ public class DcConPonAdapter extends BaseAdapter {
         }
 
 
+        viewHolder.chooseIcon.setChecked(position==positions);
         if (flag){
             try {
                 // Only a non-empty coupon_id is matched. The matching row is checked and reported
@@ -140,6 +142,7 @@ public class DcConPonAdapter extends BaseAdapter {
                 if (!(DcRechargeSelectDialog.coupon_id == "" || DcRechargeSelectDialog.coupon_id.length() == 0)&&
                         couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)){
                     flag = false;
+                    positions = position;
                     viewHolder.chooseIcon.setChecked(true);
                     scouponLinstener.setitem(couponList.get(position));
                 }
@@ -160,12 +163,14 @@ public class DcConPonAdapter extends BaseAdapter {
                 }
 
                 // Makes the selection exclusive among the rows currently attached to parent, so
-                // only one checkbox stays checked.
+                // only the row at this adapter position stays checked.
                 for (int i = 0; i <parent.getChildCount(); i++) {
                     View view=parent.getChildAt(i);
                     CheckBox checkBox=(CheckBox) view.findViewById(DcResUtils.getId(mContext,"prilelor_id_channel_item_choose_icon"));
-                    checkBox.setChecked(position==i);
+                    checkBox.setChecked(position==i+((AdapterView<?>) parent).getFirstVisiblePosition());
                 }
+                positions = position;
+                flag = false;
                 scouponLinstener.setitem(couponList.get(position));
             }
         });

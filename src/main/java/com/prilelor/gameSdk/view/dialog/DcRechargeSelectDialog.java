@@ -177,17 +177,17 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 	 * With fewer than two coupons, the labels set by initData stay as they are.
 	 */
 	private void initcoupon() {
+		coupon_id = "";
 		if(couponList.size()<2){
 			return;
 		}
 		try{
-			// The cast truncates the float difference, so amounts less than 1 apart compare equal.
-			// For example, 5.5 vs 5.2 gives (int) -0.3 = 0.
+			// Descending by amount.
 			Collections.sort(couponList, new Comparator<CouponParam>() {
 
 				@Override
 				public int compare(CouponParam o1, CouponParam o2) {
-					return (int) (o2.getAmount() - o1.getAmount());
+					return Float.compare(o2.getAmount(), o1.getAmount());
 				}
 			});
 			// Collections.sort is stable, so this sort by index keeps the descending amounts from
