@@ -15,9 +15,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.plugin.example.ExampleHost;
@@ -25,6 +28,7 @@ import com.plugin.example.HostCase;
 import com.prilelor.gameSdk.core.PluginSdkInner;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dcfloat.DcFloatUserCentenDialog;
+import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
 import com.prilelor.gameSdk.view.dialog.DcAutoLoginDialog;
 import com.prilelor.gameSdk.view.dialog.DcCustomerDialog;
 import com.prilelor.gameSdk.view.dialog.DcGameDailog;
@@ -79,7 +83,15 @@ public class InGameTest extends HostCase {
         tap(window(GifImageView.class));
         DcFloatUserCentenDialog centre = showing(DcFloatUserCentenDialog.class);
         WebView page = centre.findViewById(id("prilelor_centen_webview"));
-        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("账号：" + account));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(fetch(url).contains("账号：" + account));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(page, url + "&tab=2");
+        assertEquals(url + "&tab=2", shadowOf(page).getLastLoadedUrl());
         bridge(page).closeweb();
         assertFalse(centre.isShowing());
 
@@ -89,6 +101,24 @@ public class InGameTest extends HostCase {
         waitFor(() -> host.result(7) != null);
         assertFalse(centre.isShowing());
         assertNull(window(GifImageView.class));
+    }
+
+    @Test
+    public void userCentreCarriesAnAccountNameWithReservedCharacters() throws Exception {
+        init();
+        host.core.login(activity);
+        DcAccountRegDialog reg = showing(DcAccountRegDialog.class);
+        EditText name = reg.findViewById(id("prilelor_et_username"));
+        waitFor(() -> name.getText().length() > 0);
+        name.setText("ab&c#d");
+        ((CheckBox) reg.findViewById(id("prilelor_iv_agree"))).setChecked(true);
+        reg.findViewById(id("prilelor_btn_login")).performClick();
+        waitFor(() -> host.result(3) != null);
+        tap(window(GifImageView.class));
+        String url = shadowOf((WebView) showing(DcFloatUserCentenDialog.class).findViewById(id("prilelor_centen_webview")))
+                .getLastLoadedUrl();
+        assertEquals("ab&c#d", Uri.parse(url).getQueryParameter("accounts_name"));
+        assertTrue(fetch(url).contains("账号：ab&amp;c#d"));
     }
 
     @Test

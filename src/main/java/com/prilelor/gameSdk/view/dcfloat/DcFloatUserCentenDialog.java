@@ -2,11 +2,13 @@ package com.prilelor.gameSdk.view.dcfloat;
 
 import com.prilelor.gameSdk.utils.PlatformConfig;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -109,7 +111,7 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 				+ "&role_id="
 				+ (String) DcConfig.GetDcConfig("sRoleId")
 				+ "&accounts_name="
-				+ DcPlatform.getInstance().getUserData().getNickName()
+				+ Uri.encode(DcPlatform.getInstance().getUserData().getNickName())
 				+ "&config_id="
 					+ DcConfig.red_pack_config+
 				"&sign="+sign
@@ -122,14 +124,24 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 		dialog_abnormal_pay.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the user centre's own host opens here, where the page has the webplugin
+				// bridge; any other link is handed to the system.
+				String host = Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(用户中心).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				view.loadUrl(request.getUrl().toString());
-				return true;
+				return shouldOverrideUrlLoading(view, request.getUrl().toString());
 			}
 
 			@Override
@@ -193,8 +205,8 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 			localWebSettings.setDisplayZoomControls(false);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			//开启混合内容加载
-			localWebSettings .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// An https page loads nothing over plain http.
+			localWebSettings .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		dialog_abnormal_pay.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
 		//隐藏横向滚动条
