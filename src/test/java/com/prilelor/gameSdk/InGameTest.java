@@ -169,6 +169,23 @@ public class InGameTest extends HostCase {
     }
 
     @Test
+    public void customerServiceHandsOtherLinksToTheSystemAndOffersARetry() {
+        firstPlay();
+        PluginSdkInner.logAction(1);
+        DcCustomerDialog service = showing(DcCustomerDialog.class);
+        WebView page = service.findViewById(id("dc_webview"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, url));
+        for (String link : new String[]{"https://elsewhere.example/", "tel:4000000000"}) {
+            assertTrue(link, client.shouldOverrideUrlLoading(page, link));
+            assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "refused", url);
+        assertEquals(View.VISIBLE, service.findViewById(id("webviewerror")).getVisibility());
+    }
+
+    @Test
     public void backShowsTheExitDialogWhoseConfirmEndsTheGame() {
         init();
         assertFalse(host.core.onBackPressed());

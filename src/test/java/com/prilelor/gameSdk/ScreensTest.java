@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.plugin.example.HostCase;
@@ -158,6 +160,18 @@ public class ScreensTest extends HostCase {
         assertTrue(ball instanceof GifImageView);
         assertEquals(DcResUtils.getId(activity, "iv_floatview"), ball.getId());
         found(View.inflate(activity, DcResUtils.getLayoutId(activity, "prilelor_float_windows_trip"), null), "trip", "tv_trip");
+    }
+
+    @Test
+    public void anActivityPageHandsPhoneLinksAndOtherSitesToTheSystem() {
+        DcActivityH5Dialog h5 = opens(new DcActivityH5Dialog(activity, "http://127.0.0.1/h5"));
+        WebView page = h5.findViewById(DcResUtils.getId(activity, "plugin_webs_plugin_webdate_web"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://127.0.0.1/h5/next"));
+        for (String link : new String[]{"tel:4000000000", "https://elsewhere.example/"}) {
+            assertTrue(link, client.shouldOverrideUrlLoading(page, link));
+            assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test

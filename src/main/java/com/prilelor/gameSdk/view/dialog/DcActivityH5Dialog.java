@@ -174,11 +174,15 @@ public class DcActivityH5Dialog extends DcBaseDialog implements View.OnClickList
             //根据协议的参数，判断是否所需要url
             DcLogUtil.d("shouldOverrideUrlLoading : " + url);
 
-            if (url.indexOf("://") == -1) {
+            if (Uri.parse(url).getScheme() == null) {
                 url = "http://" + url;
             }
 
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            // Only the page's own host opens here, where it has the webplugin bridge; links to
+            // other sites go to the OS below.
+            String host = Uri.parse(url).getHost();
+            if ((url.startsWith("http:") || url.startsWith("https:"))
+                    && host != null && host.equalsIgnoreCase(Uri.parse(gameUrl).getHost())) {
                 if (url.endsWith(".apk")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -249,12 +249,16 @@ public class DcCustomerDialog extends DcBaseDialog implements View.OnClickListen
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             DcLogUtil.d("shouldOverrideUrlLoading : " + url);
-            if (url.indexOf("://") == -1) {
+            if (Uri.parse(url).getScheme() == null) {
                 url = "http://" + url;
             }
 
             showLoadingDialog();
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            // Only the customer page's own host opens here, where the page has the webplugin
+            // bridge; links to other sites go to the system like other schemes.
+            String host = Uri.parse(url).getHost();
+            if ((url.startsWith("http:") || url.startsWith("https:"))
+                    && host != null && host.equalsIgnoreCase(Uri.parse(CustomerUrl).getHost())) {
                 if (url.endsWith(".apk")) {// apk链接交给系统打开
                     closeLoadingDialog();
                     Uri uri = Uri.parse(url);
@@ -301,7 +305,7 @@ public class DcCustomerDialog extends DcBaseDialog implements View.OnClickListen
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            webError.setVisibility(View.INVISIBLE);
+            webError.setVisibility(View.VISIBLE);
             weberrorurl = failingUrl;
         }
     }
