@@ -122,6 +122,24 @@ public class InGameTest extends HostCase {
     }
 
     @Test
+    public void iconsComeBackAfterTheirWindowWentAwayBeforeLogout() throws Exception {
+        JSONObject initReply = ExampleHost.server.initReply;
+        ExampleHost.server.initReply = new JSONObject(initReply.toString()).put("isShowSdkAge", 1);
+        try {
+            firstPlay();
+            WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            manager.removeViewImmediate(window(NetImageView.class)); // as when the game's window is gone
+            manager.removeViewImmediate(window(GifImageView.class));
+            host.core.logout();
+            relogin();
+            assertTrue(window(NetImageView.class) != null);
+            assertTrue(window(GifImageView.class) != null);
+        } finally {
+            ExampleHost.server.initReply = initReply;
+        }
+    }
+
+    @Test
     public void ageNoticeIconShowsTheInitContentUntilTheRoleIsIn() throws Exception {
         JSONObject initReply = ExampleHost.server.initReply;
         ExampleHost.server.initReply = new JSONObject(initReply.toString())

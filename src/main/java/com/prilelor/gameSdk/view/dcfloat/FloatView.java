@@ -286,6 +286,7 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
 
         } catch (Exception e) {
             e.printStackTrace();
+            IS_SHOW.set(false);
             if (instance != null)
                 instance = null;
         }

@@ -405,6 +405,7 @@ public class FloatView2 extends RelativeLayout implements View.OnClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IS_SHOW.set(false);
             instance = null;
         }
     }

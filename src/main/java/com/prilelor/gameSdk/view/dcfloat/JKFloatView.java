@@ -142,7 +142,8 @@ public class JKFloatView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void onDestroy() {
-        // Clearing instance lets the next getInstance build a new view, even when hide throws.
+        // Clearing instance lets the next getInstance build a new view, even when hide throws
+        // (the window already gone); the shown flag is cleared then too, so the new view shows.
         try {
             if (imageView != null) {
                 hide();
@@ -151,6 +152,7 @@ public class JKFloatView extends RelativeLayout implements View.OnClickListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            IS_SHOW.set(false);
             instance = null;
         }
     }

@@ -316,6 +316,7 @@ public class TTFloatView extends RelativeLayout implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			IS_SHOW.set(false);
 			instance = null;
 		}
 	}
