@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.plugin.example.HostCase;
 import com.prilelor.MainActivity;
@@ -160,6 +161,15 @@ public class ScreensTest extends HostCase {
         assertTrue(ball instanceof GifImageView);
         assertEquals(DcResUtils.getId(activity, "iv_floatview"), ball.getId());
         found(View.inflate(activity, DcResUtils.getLayoutId(activity, "prilelor_float_windows_trip"), null), "trip", "tv_trip");
+    }
+
+    @Test
+    public void aConfirmationWithAShortOrNoMessageOpens() {
+        DcConfigDialog shortOne = opens(DcConfigDialog.newInstance(activity, "提示", "同意", "取消", "请阅读协议",
+                Gravity.CENTER, null), "dialog_message");
+        assertEquals("请阅读协议", ((TextView) shortOne.findViewById(DcResUtils.getId(activity, "dialog_message"))).getText().toString());
+        DcConfigDialog empty = opens(DcConfigDialog.newInstance(activity, "提示", "同意", "取消", "", Gravity.CENTER, null));
+        assertEquals(View.GONE, empty.findViewById(DcResUtils.getId(activity, "dialog_message")).getVisibility());
     }
 
     @Test

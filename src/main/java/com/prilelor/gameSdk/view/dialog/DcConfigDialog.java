@@ -88,9 +88,13 @@ public class DcConfigDialog extends DcBaseDialog implements View.OnClickListener
       cancelBtn.setText(cancel);
 
         SpannableString span = new SpannableString(msg);
-        // The fixed ranges 21–25 and 28–32 need msg to have at least 32 characters, or setSpan
-        // throws IndexOutOfBoundsException. The click spans below use the same ranges and must
-        // stay in step with these.
+        // The fixed ranges 21–25 and 28–32 fit only a message of at least 32 characters; a
+        // shorter one (or an empty one, which setMessage hides) is shown without them. The click
+        // spans below use the same ranges and must stay in step with these.
+        if (span.length() < 32) {
+            setMessage(span);
+            return;
+        }
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#FE545F")), 21, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#FE545F")), 28, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
