@@ -127,6 +127,20 @@ public class PhoneIdentityTest extends HostCase {
     }
 
     @Test
+    public void realNameCheckForAnotherUserTypeOnlyCloses() throws Exception {
+        String name = firstPlay();
+        JSONObject user = new JSONObject().put("user_id", userId())
+                .put("sdk_token", new JSONObject(host.userDate.getUserData()).getString("sdk_token"));
+        int results = host.results.size();
+        DcUserAuthDialog.newInstance(false, false, user.toString(), name, "", "0", 1);
+        DcUserAuthDialog auth = new DcUserAuthDialog(activity);
+        auth.show();
+        submit(auth, "张三", ADULT_ID);
+        waitFor(() -> !auth.isShowing());
+        assertEquals(results, host.results.size());
+    }
+
+    @Test
     public void minorsGetTheAgeTipsThenLoginOrUnderCurfewTheLimits() {
         server.requireIdCheck = true;
         server.underAgeTips = true;

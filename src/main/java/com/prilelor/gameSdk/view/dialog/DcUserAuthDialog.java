@@ -66,6 +66,7 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
         }
         musername=username;
         mpassword=password;
+        muserType=usertype;
     }
 
     @Override
