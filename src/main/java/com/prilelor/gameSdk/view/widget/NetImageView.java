@@ -100,9 +100,9 @@ public class NetImageView extends ImageView {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                // Every bitmap leaving the cache is recycled and can no longer be drawn. This
-                // covers eviction and replacement under the same key.
-                oldValue.recycle();
+                // A bitmap leaving the cache may still be shown in a view, so it is not recycled
+                // here; the garbage collector frees it once no view holds it.
+                super.entryRemoved(evicted, key, oldValue, newValue);
             }
         };
 
