@@ -206,7 +206,7 @@ public class FloatView2 extends RelativeLayout implements View.OnClickListener, 
                 imageView.startAnimation();
             } catch (IOException e) {
                 //R访问有问题，直接加载图片
-                imageView.setImageResource(res_img_red[index]);
+                imageView.setImageResource(misShowTips ? res_img_red[index] : res_img[index]);
             }
         } else {
             imageView.stopAnimation();
