@@ -316,11 +316,11 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
                 handleMove(event.getRawX(), event.getRawY());
                 break;
             case MotionEvent.ACTION_UP:
-            // Cancel is handled exactly like up, including the tap check and the report.
+            // Cancel ends the gesture like up, with the snap and the report, but only up is a tap.
             case MotionEvent.ACTION_CANCEL:
                 positionX = lp.x;
                 positionY = lp.y;
-                handleUp(event.getRawX(), event.getRawY());
+                handleUp(event.getRawX(), event.getRawY(), event.getAction() == MotionEvent.ACTION_UP);
                 uploadTipsEvent();
                 break;
         }
@@ -400,10 +400,10 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
         objectAnimator.start();
     }
 
-    private void handleUp(float tempX, float tempY) {
-        // A tap is movement under the touch slop on both axes. The snap animation below runs
-        // whether or not it was a tap.
-        if (Math.abs(tempX - downX) < defaultSlop
+    private void handleUp(float tempX, float tempY, boolean up) {
+        // A tap is an up with movement under the touch slop on both axes. The snap animation below
+        // runs whether or not it was a tap.
+        if (up && Math.abs(tempX - downX) < defaultSlop
                 && Math.abs(tempY - downY) < defaultSlop) {
             imageView.performClick();
         }

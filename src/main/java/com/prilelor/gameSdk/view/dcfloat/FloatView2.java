@@ -461,7 +461,7 @@ public class FloatView2 extends RelativeLayout implements View.OnClickListener, 
                 if (!IsShowTrip) {
                     positionX = lp.x;
                     positionY = lp.y;
-                    handleUp(event.getRawX(), event.getRawY());
+                    handleUp(event.getRawX(), event.getRawY(), true);
                     break;
                 } else if (tripIsAdded) {// 关闭提示
                     DcLogUtil.d("关闭提示");
@@ -476,7 +476,7 @@ public class FloatView2 extends RelativeLayout implements View.OnClickListener, 
             case MotionEvent.ACTION_CANCEL:
                 positionX = lp.x;
                 positionY = lp.y;
-                handleUp(event.getRawX(), event.getRawY());
+                handleUp(event.getRawX(), event.getRawY(), event.getAction() == MotionEvent.ACTION_UP);
 
                 if (IsShowTrip && tripIsAdded) {// 关闭提示
                     DcLogUtil.d("关闭提示");
@@ -587,10 +587,10 @@ public class FloatView2 extends RelativeLayout implements View.OnClickListener, 
         }
     }
 
-    private void handleUp(float moveX, float moveY) {
-        // This counts as a tap only if both axes stay within the system touch slop. The click
-        // still goes ahead with the snap and the hide timer.
-        if ((Math.abs(moveX - downX) < defaultSlop) && (Math.abs(moveY - downY) < defaultSlop)) {
+    private void handleUp(float moveX, float moveY, boolean up) {
+        // This counts as a tap only for an up (not a cancel) with both axes within the system
+        // touch slop. The click still goes ahead with the snap and the hide timer.
+        if (up && (Math.abs(moveX - downX) < defaultSlop) && (Math.abs(moveY - downY) < defaultSlop)) {
             imageView.performClick();
         }
         int middleWidth = screenWidth >>> 1;

@@ -376,7 +376,7 @@ public class TTFloatView extends RelativeLayout implements View.OnClickListener,
 				if (!IsShowTrip) {
 					positionX = lp.x;
 					positionY = lp.y;
-					handleUp(event.getRawX(), event.getRawY());
+					handleUp(event.getRawX(), event.getRawY(), true);
 					break;
 				} else {
 					if (tripIsAdded) {
@@ -393,7 +393,7 @@ public class TTFloatView extends RelativeLayout implements View.OnClickListener,
 			case MotionEvent.ACTION_CANCEL:
 				positionX = lp.x;
 				positionY = lp.y;
-				handleUp(event.getRawX(), event.getRawY());
+				handleUp(event.getRawX(), event.getRawY(), event.getAction() == MotionEvent.ACTION_UP);
 				if (IsShowTrip) {
 					if (tripIsAdded) {
 						DcLogUtil.d("关闭提示");
@@ -512,10 +512,10 @@ public class TTFloatView extends RelativeLayout implements View.OnClickListener,
 		}
 	}
 
-	private void handleUp(float x, float y) {
-		// onTouch consumes every event, so a tap is only delivered through this call, when the
-		// finger moved less than the touch slop on both axes.
-		if (Math.abs(x - downX) < defaultSlop && Math.abs(y - downY) < defaultSlop) {
+	private void handleUp(float x, float y, boolean up) {
+		// onTouch consumes every event, so a tap is only delivered through this call, on an up
+		// (not a cancel) when the finger moved less than the touch slop on both axes.
+		if (up && Math.abs(x - downX) < defaultSlop && Math.abs(y - downY) < defaultSlop) {
 			imageView.performClick();
 		}
 		// The icon snaps to the nearer side. With a width of 1080 the middle is 540, so lp.x 600
