@@ -39,6 +39,7 @@ public class LoadingDialog extends DcFullScreenDialog {
         this.setCancelable(false);
         setContentView(DcResUtils.getIdByName("plugin_progress_dialog", "layout", getContext()));
         textView = findViewById(DcResUtils.getId(getContext(), "plugin_pro_msg_progre"));
+        setMessage(mMessage);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class LoadingDialog extends DcFullScreenDialog {
 
     /**
      * An empty message leaves the current text unchanged. Before onCreate, textView is null, so
-     * the message is only stored.
+     * the message is only stored, and onCreate applies it.
      */
     public void setMessage(CharSequence msg) {
         mMessage = msg;
