@@ -14,9 +14,11 @@ public class LoginView extends BaseView{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Layout is inflated on attach rather than in the constructor, so each attach runs
-        // initView again.
-        initView();
+        // Layout is inflated on the first attach rather than in the constructor; a later attach
+        // finds it already there.
+        if (getChildCount() == 0) {
+            initView();
+        }
     }
 
     private void initView(){
