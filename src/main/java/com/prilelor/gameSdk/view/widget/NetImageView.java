@@ -159,10 +159,12 @@ public class NetImageView extends ImageView {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获得正确的图片资源
                         bitmap = resetBitmap(connection.getInputStream());
+                        connection.disconnect();
                         //保存到本地
                         saveImage(bitmap, localFile, md5);
                         return bitmap;
                     }
+                    connection.disconnect();
                     //响应码错误也计入尝试次数
                     tryTime --;
                 } catch (IOException e) {
