@@ -15,9 +15,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.plugin.example.ExampleHost;
@@ -25,6 +28,7 @@ import com.plugin.example.HostCase;
 import com.prilelor.gameSdk.core.PluginSdkInner;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dcfloat.DcFloatUserCentenDialog;
+import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
 import com.prilelor.gameSdk.view.dialog.DcAutoLoginDialog;
 import com.prilelor.gameSdk.view.dialog.DcCustomerDialog;
 import com.prilelor.gameSdk.view.dialog.DcGameDailog;
@@ -79,7 +83,15 @@ public class InGameTest extends HostCase {
         tap(window(GifImageView.class));
         DcFloatUserCentenDialog centre = showing(DcFloatUserCentenDialog.class);
         WebView page = centre.findViewById(id("prilelor_centen_webview"));
-        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("账号：" + account));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(fetch(url).contains("账号：" + account));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(page, url + "&tab=2");
+        assertEquals(url + "&tab=2", shadowOf(page).getLastLoadedUrl());
         bridge(page).closeweb();
         assertFalse(centre.isShowing());
 
@@ -89,6 +101,42 @@ public class InGameTest extends HostCase {
         waitFor(() -> host.result(7) != null);
         assertFalse(centre.isShowing());
         assertNull(window(GifImageView.class));
+    }
+
+    @Test
+    public void userCentreCarriesAnAccountNameWithReservedCharacters() throws Exception {
+        init();
+        host.core.login(activity);
+        DcAccountRegDialog reg = showing(DcAccountRegDialog.class);
+        EditText name = reg.findViewById(id("prilelor_et_username"));
+        waitFor(() -> name.getText().length() > 0);
+        name.setText("ab&c#d");
+        ((CheckBox) reg.findViewById(id("prilelor_iv_agree"))).setChecked(true);
+        reg.findViewById(id("prilelor_btn_login")).performClick();
+        waitFor(() -> host.result(3) != null);
+        tap(window(GifImageView.class));
+        String url = shadowOf((WebView) showing(DcFloatUserCentenDialog.class).findViewById(id("prilelor_centen_webview")))
+                .getLastLoadedUrl();
+        assertEquals("ab&c#d", Uri.parse(url).getQueryParameter("accounts_name"));
+        assertTrue(fetch(url).contains("账号：ab&amp;c#d"));
+    }
+
+    @Test
+    public void iconsComeBackAfterTheirWindowWentAwayBeforeLogout() throws Exception {
+        JSONObject initReply = ExampleHost.server.initReply;
+        ExampleHost.server.initReply = new JSONObject(initReply.toString()).put("isShowSdkAge", 1);
+        try {
+            firstPlay();
+            WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            manager.removeViewImmediate(window(NetImageView.class)); // as when the game's window is gone
+            manager.removeViewImmediate(window(GifImageView.class));
+            host.core.logout();
+            relogin();
+            assertTrue(window(NetImageView.class) != null);
+            assertTrue(window(GifImageView.class) != null);
+        } finally {
+            ExampleHost.server.initReply = initReply;
+        }
     }
 
     @Test
@@ -136,6 +184,23 @@ public class InGameTest extends HostCase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void customerServiceHandsOtherLinksToTheSystemAndOffersARetry() {
+        firstPlay();
+        PluginSdkInner.logAction(1);
+        DcCustomerDialog service = showing(DcCustomerDialog.class);
+        WebView page = service.findViewById(id("dc_webview"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, url));
+        for (String link : new String[]{"https://elsewhere.example/", "tel:4000000000"}) {
+            assertTrue(link, client.shouldOverrideUrlLoading(page, link));
+            assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "refused", url);
+        assertEquals(View.VISIBLE, service.findViewById(id("webviewerror")).getVisibility());
     }
 
     @Test
