@@ -51,6 +51,8 @@ public class GameServer {
     public JSONObject tipsReply;
     /** When true, accounts without a real-name check must do it at login (id_check "0"). */
     public boolean requireIdCheck;
+    /** When true, the login object carries no id_check at all. */
+    public boolean omitIdCheck;
     /** When true, the login object asks the client to show minors the age tips (under_age_tips_pop 1). */
     public boolean underAgeTips;
     /** When true, it is curfew time: accounts not known to be adults get curfew type 1 at login. */
@@ -646,6 +648,9 @@ public class GameServer {
         data.put("token", account.token);
         data.put("sdk_token", account.sdkToken);
         data.put("id_check", checked ? "1" : requireIdCheck ? "0" : "2");
+        if (omitIdCheck) {
+            data.remove("id_check");
+        }
         data.put("sdk_check_id", !checked && requireIdCheck ? "1" : "0");
         data.put("bind_phone", account.phone.isEmpty() ? "0" : "1");
         data.put("sdk_phone_bind", "0");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.plugin.example.ExampleHost;
 import com.plugin.example.HostCase;
 import com.prilelor.gameSdk.core.PluginSdkInner;
 import com.prilelor.gameSdk.result.DcBaseResult;
@@ -63,6 +64,19 @@ public class LoginRulesTest extends HostCase {
 
         DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(-1, ""));
         assertEquals("切换失败", host.result(6).getString("msg"));
+    }
+
+    @Test
+    public void aLoginReplyWithoutIdCheckStillSignsIn() {
+        ExampleHost.server.omitIdCheck = true;
+        try {
+            firstPlay();
+            host.results.clear();
+            host.core.login(activity);
+            waitFor(() -> host.result(3) != null);
+        } finally {
+            ExampleHost.server.omitIdCheck = false;
+        }
     }
 
     private JSONObject saved() throws Exception {

@@ -227,7 +227,7 @@ public class DcRegisterModel {
             DcConfigManager.bindPhone_check = true;
         }
 
-        DcConfig.idno_checks = Integer.parseInt(id_check);
+        DcConfig.idno_checks = jsonObject.optInt("id_check");
         if (isAccount) {  //注册
             if (id_check.equals("0")||id_check.equals("3")){
                 if (sdk_check_id.equals("1")||sdk_check_id.equals("3")||sdk_check_id.equals("4")){

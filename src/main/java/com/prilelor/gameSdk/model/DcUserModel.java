@@ -302,7 +302,7 @@ public class DcUserModel {
         }
 
         DialogManager.getInstance().clearAllShow();
-        DcConfig.idno_checks = Integer.parseInt(id_check);
+        DcConfig.idno_checks = jsonObject.optInt("id_check");
         /*是否需要身份认证*/
         switch (id_check) {
             /*0,未认证*/
