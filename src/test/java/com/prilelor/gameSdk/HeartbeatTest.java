@@ -57,9 +57,12 @@ public class HeartbeatTest extends HostCase {
         assertEquals(2, beats(uid));
         host.core.onResume();
         waitFor(() -> beats(uid) == 3);
+        host.core.onStop();
+        host.core.onResume();
+        waitFor(() -> beats(uid) == 4);
         host.core.logout();
         minutes(10);
-        assertEquals(3, beats(uid));
+        assertEquals(4, beats(uid));
     }
 
     @Test

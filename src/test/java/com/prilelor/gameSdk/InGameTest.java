@@ -53,8 +53,10 @@ public class InGameTest extends HostCase {
     @Test
     public void roleReportsGoOutOnceTheHostStoredARole() throws Exception {
         firstPlay();
+        host.sdkInner.setDcConfig("sRoleLevel", null);
         host.core.createRole();
         host.core.enterGame();
+        host.sdkInner.setDcConfig("sRoleLevel", 0);
         host.core.roleUpLevel();
         assertFalse(host.statistics.events.contains("createRoleEvent") || host.statistics.events.contains("enterGameEvent")
                 || host.statistics.events.contains("roleUpEvent"));
@@ -71,6 +73,17 @@ public class InGameTest extends HostCase {
         host.core.roleUpLevel();
         assertEquals(List.of("createRoleEvent", "enterGameEvent", "roleUpEvent"),
                 host.statistics.events.subList(host.statistics.events.size() - 3, host.statistics.events.size()));
+    }
+
+    @Test
+    public void gameCallsBeforeAnyLoginPassQuietly() {
+        host.sdkInner.setDcConfig("sUid", null);
+        host.sdkInner.setDcConfig("sUserName", null);
+        init();
+        host.core.arriveRole();
+        host.core.onPause();
+        host.core.onResume();
+        host.core.onStop();
     }
 
     @Test

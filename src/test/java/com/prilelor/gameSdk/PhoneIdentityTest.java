@@ -169,6 +169,9 @@ public class PhoneIdentityTest extends HostCase {
 
     @Test
     public void certificationQueryAnswersOnlyAfterLogin() throws Exception {
+        host.sdkInner.setDcConfig("sNewUid", null);
+        host.core.getCertificationInfo();
+        host.sdkInner.setDcConfig("sNewUid", "");
         host.core.getCertificationInfo();
         firstPlay();
         host.core.getCertificationInfo();

@@ -388,12 +388,11 @@ public class PluginSDK {
     }
 
     /**
-     * Reports role creation from the values stored in DcConfig. The level is unboxed with an int
-     * cast, so an unset value throws.
+     * Reports role creation from the values stored in DcConfig.
      */
     public void createRole() {
         final String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        final int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        final Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         final String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         final String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         final String sServerName = (String) DcConfig.GetDcConfig("sServerName");
@@ -420,7 +419,7 @@ public class PluginSDK {
      */
     public void enterGame() {
         final String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        final int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        final Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         final String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         final String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         final String sServerName = (String) DcConfig.GetDcConfig("sServerName");
@@ -491,12 +490,12 @@ public class PluginSDK {
     }
 
     /**
-     * Needs a login first, because sNewUid is set in loginVerifyToken. An empty id returns at
-     * once.
+     * Needs a login first, because sNewUid is set in loginVerifyToken. A missing or empty id
+     * returns at once.
      */
     public void getCertificationInfo(){
         String sNewUid = (String) DcConfig.GetDcConfig("sNewUid");
-        if(sNewUid.isEmpty()){
+        if(sNewUid == null || sNewUid.isEmpty()){
             return;
         }
         CommontController.GetByUserId((String) DcConfig.GetDcConfig("sNewUid"), new SdkCallback() {
@@ -556,7 +555,7 @@ public class PluginSDK {
     }
 
     public void arriveRole() {
-        if (((String) DcConfig.GetDcConfig("sUserName")).equals(""))
+        if (DcConfig.GetDcConfig("sUserName") == null || ((String) DcConfig.GetDcConfig("sUserName")).equals(""))
             return;
     }
 }

@@ -139,7 +139,7 @@ public class BasePrilelorCore extends BasePluginInterface implements SQSdkInterf
         }
 
         // AlarmService2 is stopped only when sUid is non-empty.
-        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid").toString() != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
+        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid") != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
             AlarmService2.stop(DcContextWrapper.getActivity());
         }
     }
@@ -157,21 +157,18 @@ public class BasePrilelorCore extends BasePluginInterface implements SQSdkInterf
             // Throttle order state checks to once per mTimeOut
             if (System.currentTimeMillis() - mLastCheckOrderTime < mTimeOut) {
                 DcLogUtil.d((mTimeOut / 5000) + "秒钟之内调用过该onResume接口，无法继续调用");
-                // Returning here also skips starting AlarmService below. For example, a resume
-                // 3000 ms after the last check leaves the alarm runnable unstarted.
-                return;
+            } else {
+                // The timestamp is set before checkState, so a check that throws still counts
+                // toward the throttle.
+                mLastCheckOrderTime = System.currentTimeMillis();
+
+                PayController.checkState();
             }
-
-            // The timestamp is set before checkState, so a check that throws still counts toward
-            // the throttle.
-            mLastCheckOrderTime = System.currentTimeMillis();
-
-            PayController.checkState();
         }
 
         // The alarm runnable starts only for a non-empty sUid; onStop stops it under the same
         // condition.
-        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid").toString() != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
+        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid") != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
             AlarmService.getInstance().startRunnable();
         }
 
@@ -182,7 +179,7 @@ public class BasePrilelorCore extends BasePluginInterface implements SQSdkInterf
     }
 
     public void onStop() {
-        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid").toString() != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
+        if(DcContextWrapper.getActivity() != null && DcConfig.GetDcConfig("sUid") != null && DcConfig.GetDcConfig("sUid").toString().length() > 0){
             AlarmService.getInstance().stopRunnable();
         }
     }
