@@ -126,10 +126,10 @@ public class UserData extends BaseData implements UserAccount {
         put(SDK_TOKEN, sdk_token == null ? "" : sdk_token);
         put(TIME, time == null ? 0 : time);
         put(CHECKED, checked == null ? true : checked);
-        put(SERVICE_NAME, service_name == null ? true : service_name);
-        put(ROLE_NAME, role_name == null ? true : role_name);
-        put(USER_TYPE, user_type == null ? true : user_type);
-        put(LOGIN_TYPE, login_type == null ? true : login_type);
+        put(SERVICE_NAME, service_name == null ? "" : service_name);
+        put(ROLE_NAME, role_name == null ? "" : role_name);
+        put(USER_TYPE, user_type == null ? "" : user_type);
+        put(LOGIN_TYPE, login_type == null ? "" : login_type);
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getPassport() {
-        return get("passport").toString();
+        return get("passport") == null ? "" : get("passport").toString();
     }
 
     public void setPassport(String passport) {
@@ -152,7 +152,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getPassword() {
-        return (String) get(UserData.PASSWORD).toString();
+        return get(UserData.PASSWORD) == null ? "" : get(UserData.PASSWORD).toString();
     }
 
     public void setPassword(String password) {
@@ -160,7 +160,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getTime() {
-        return (String) get(UserData.TIME);
+        return get(UserData.TIME) == null ? "" : get(UserData.TIME).toString();
     }
 
     public void setTime(Integer time) {
@@ -168,7 +168,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getUid() {
-        return (String) get(UserData.UID);
+        return get(UserData.UID) == null ? "" : get(UserData.UID).toString();
     }
 
     public void setUid(Integer uid) {
@@ -176,7 +176,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getSessionid() {
-        return get("sessionid").toString();
+        return get("sessionid") == null ? "" : get("sessionid").toString();
     }
 
     public void setSessionid(String sessionid) {
@@ -185,12 +185,12 @@ public class UserData extends BaseData implements UserAccount {
 
     @Override
     public String getUnixTime() {
-        return (String) get(UserData.TIME);
+        return get(UserData.TIME) == null ? "" : get(UserData.TIME).toString();
     }
 
     @Override
     public String getSession() {
-        return (String) get("sessionid").toString();
+        return get("sessionid") == null ? "" : get("sessionid").toString();
     }
 
     @Override
