@@ -62,8 +62,7 @@ public class DataTemplate {
     protected Map<String, Map<String, String>> mapArray = null;
 
     /**
-     * Creating a new named entry also points the flat map field at it. Later two-argument setData
-     * and getData then act on that entry.
+     * Creates an empty named entry for a new key; the flat map is left as it is.
      */
     protected final void createMapArray(String key) {
 
@@ -75,8 +74,7 @@ public class DataTemplate {
             return;
         }
         if (!mapArray.containsKey(key)) {
-            map = new HashMap<String, String>();
-            mapArray.put(key, map);
+            mapArray.put(key, new HashMap<String, String>());
         }
     }
 

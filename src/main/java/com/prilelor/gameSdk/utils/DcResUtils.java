@@ -87,10 +87,13 @@ public class DcResUtils {
 
     /**
      * A value starting with "@" is a reference, so it is replaced by the text of the referenced
-     * string resource. A literal value is returned as written.
+     * string resource. A literal value is returned as written, and a missing attribute gives null.
      */
     public static String getAttrString(Context context, AttributeSet attributeSet, String str) {
         int attrByName = getAttrByName(str, context);
+        if (getAttrIndex(attributeSet, attrByName) == -1) {
+            return null;
+        }
         String attributeValue = attributeSet.getAttributeValue(getAttrIndex(attributeSet, attrByName));
         if (attributeValue.startsWith("@")) {
             return context.getString(attributeSet.getAttributeResourceValue(getAttrIndex(attributeSet, attrByName), -1));
@@ -203,8 +206,8 @@ public class DcResUtils {
     }
 
     /**
-     * str3 names the package searched first. If it misses, the plugin chain can return -1 as well
-     * as 0.
+     * str3 names the package searched first. If it misses, the plugin chain is tried; a miss
+     * there gives 0 as well.
      */
     private static int getIdentifierHostFirst(Context context, String str, String str2, String str3) {
         int identifier = context.getResources().getIdentifier(str, str2, str3);
@@ -212,7 +215,9 @@ public class DcResUtils {
         if (identifier != 0) {
             return identifier;
         }
-        return getIdentifierFromPlugin(context, str, str2);
+        // The plugin chain gives -1 when it is unavailable, which is a miss too
+        int pluginId = getIdentifierFromPlugin(context, str, str2);
+        return pluginId == -1 ? 0 : pluginId;
     }
 
     public static int getLayoutId(Context context, String str) {

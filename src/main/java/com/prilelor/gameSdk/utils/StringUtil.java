@@ -49,9 +49,8 @@ public class StringUtil {
         String time = "";
         try {
             long sysTime = System.currentTimeMillis();//获取系统时间
-            // Gives 17 digits. hh is the 01–12 hour with no AM/PM field, and SSS is the
-            // milliseconds.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+            // Gives 17 digits. HH is the 00–23 hour, and SSS is the milliseconds.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             time = sdf.format(new Date(sysTime));
             // Logs every result at error level under tag "msg".
             Log.e("msg",time);
