@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class DcPlatform {
 
-    private static DcPlatform sPlatform = null;
+    private static volatile DcPlatform sPlatform = null;
     private static byte[] lock = new byte[0];
     private UserData mUserData;
     private Activity mActivity;

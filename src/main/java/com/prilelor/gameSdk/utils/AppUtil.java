@@ -113,9 +113,7 @@ public class AppUtil {
         PackageManager manager = context.getPackageManager();
         boolean isInstalled = false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages that were uninstalled but kept their
-            // data.
-            manager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            manager.getApplicationInfo(packageName, 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;

@@ -41,6 +41,7 @@ public class DateUtil {
             dt2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;
@@ -51,8 +52,8 @@ public class DateUtil {
     }
 
     /**
-     * Returns true when date1 is on or before date2, the exact inverse of isDateOneBigger.
-     * Unparsable input throws the same way.
+     * Returns true when date1 is on or before date2, the inverse of isDateOneBigger. Unparsable
+     * input gives false, as it does there.
      */
     public static boolean isDate2Bigger(String date1, String date2) {
         boolean isBigger = false;
@@ -64,6 +65,7 @@ public class DateUtil {
             dt2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = false;
