@@ -185,6 +185,7 @@ public class PayTest extends HostCase {
         long hour = 3600 * 1000L;
         PayController.addOrderId(activity, "OLD", queued("OLD", System.currentTimeMillis() - 25 * hour));
         PayController.addOrderId(activity, "NEW", queued("NEW", System.currentTimeMillis() - 23 * hour));
+        pastCheckThrottle(); // the throttle is static: the previous test's init ran a check too
         init();
         assertEquals("", PayController.queryOrderId(activity, "OLD").getOrderID());
         // init checked the queue once; each unpaid check counts, the third drops the order
@@ -277,7 +278,7 @@ public class PayTest extends HostCase {
         return (String) DcConfig.GetDcConfig("sUid");
     }
 
-    /** PayController.checkState runs at most once in 2 s, and init has just run it. */
+    /** PayController.checkState runs at most once in 2 s, and an init has just run it. */
     private static void pastCheckThrottle() throws InterruptedException {
         Thread.sleep(2100);
     }
