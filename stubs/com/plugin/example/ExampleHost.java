@@ -102,8 +102,8 @@ public class ExampleHost {
             for (String key : new String[]{"JYSL_GAMEID", "JYSL_GAME_PKG", "JYSL_PARTNERID"}) {
                 values.put(key, config.get(key));
             }
-            // The plug-in unboxes the role level on every heartbeat, before any role exists;
-            // the other role keys stay unset until the game stores a role.
+            // The heartbeat reports this level before any role exists (a level left unset is left
+            // out); the other role keys stay unset until the game stores a role.
             values.put("sRoleLevel", 0);
         }
 

@@ -67,6 +67,7 @@ public class HeartbeatTest extends HostCase {
 
     @Test
     public void anyRedDotFlagOfTheReplyMarksTheFloatBall() throws Exception {
+        host.sdkInner.setDcConfig("sRoleLevel", null); // no role yet: the beats go out without a level
         firstPlay();
         String uid = uid();
         waitFor(() -> beats(uid) == 1);

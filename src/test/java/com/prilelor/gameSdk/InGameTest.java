@@ -93,6 +93,7 @@ public class InGameTest extends HostCase {
     @Test
     public void floatBallOpensTheSignedUserCentre() throws Exception {
         String account = firstPlay();
+        host.sdkInner.setDcConfig("sRoleLevel", null); // a tap before the role reports no level
         tap(window(GifImageView.class));
         DcFloatUserCentenDialog centre = showing(DcFloatUserCentenDialog.class);
         WebView page = centre.findViewById(id("prilelor_centen_webview"));

@@ -472,13 +472,12 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
             e.printStackTrace();
         }
         String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        // The cast unboxes, so a missing or non-Integer role level throws here, outside the try
-        // above.
-        int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        // A level the host has not stored yet is left out of the report.
+        Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         String sServerName = (String) DcConfig.GetDcConfig("sServerName");
-        EventController.SdkTipsOnline("usercenter", user_id, user_name, sRoleId, sRoleLevel + "", sRoleName, sServerId, sServerName, new SdkCallback() {
+        EventController.SdkTipsOnline("usercenter", user_id, user_name, sRoleId, sRoleLevel == null ? null : sRoleLevel + "", sRoleName, sServerId, sServerName, new SdkCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {

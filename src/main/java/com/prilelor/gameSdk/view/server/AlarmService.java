@@ -52,15 +52,16 @@ public class AlarmService implements Runnable {
             e.printStackTrace();
         }
         // Role and server values are read outside the try. If any read or cast throws, run() exits
-        // before re-posting itself and polling stops.
+        // before re-posting itself and polling stops. A level the host has not stored yet is left
+        // out of the report, like the other unset role values.
         String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         String sServerName = (String) DcConfig.GetDcConfig("sServerName");
 
         EventController.SdkTipsOnline("auto", user_id, user_name, sRoleId,
-                "" + sRoleLevel, sRoleName, sServerId, sServerName,
+                sRoleLevel == null ? null : "" + sRoleLevel, sRoleName, sServerId, sServerName,
                 new SdkCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

@@ -210,13 +210,13 @@ public class AlarmService2 extends BaseServer {
             e.printStackTrace();
         }
         String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        int sRoleLevel = (int) DcConfig.GetDcConfig("sRoleLevel");
+        Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         String sServerName = (String) DcConfig.GetDcConfig("sServerName");
 
         EventController.SdkTipsOnline(type, user_id, user_name, sRoleId,
-                "" + sRoleLevel, sRoleName, sServerId, sServerName,
+                sRoleLevel == null ? null : "" + sRoleLevel, sRoleName, sServerId, sServerName,
                 new SdkCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

@@ -34,14 +34,13 @@ public class Task extends TimerTask {
             e.printStackTrace();
         }
         String sRoleId = (String) DcConfig.GetDcConfig("sRoleId");
-        // This is unboxed to int, so the role level must already be stored as an Integer before
-        // this task runs.
-        int sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
+        // A level the host has not stored yet is left out of the report.
+        Integer sRoleLevel = (Integer) DcConfig.GetDcConfig("sRoleLevel");
         String sRoleName = (String) DcConfig.GetDcConfig("sRoleName");
         String sServerId = (String) DcConfig.GetDcConfig("sServerId");
         String sServerName = (String) DcConfig.GetDcConfig("sServerName");
 
-        EventController.SdkTipsOnline("auto", user_id, user_name, sRoleId, "" + sRoleLevel, sRoleName, sServerId, sServerName, new SdkCallback() {
+        EventController.SdkTipsOnline("auto", user_id, user_name, sRoleId, sRoleLevel == null ? null : "" + sRoleLevel, sRoleName, sServerId, sServerName, new SdkCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) { // 接口成功的时候回调
                 // Only the JSONObject success form is handled. Array replies, failures and
