@@ -118,37 +118,27 @@ public class DcConPonAdapters extends RecyclerView.Adapter<DcConPonAdapters.Hold
         }
 
 
-        // Type 1 coupons are styled by threshold; other rows take the usable style. Every branch
-        // sets colours, background and the box's enabled state, since a recycled holder keeps the
+        // Type 1 coupons are styled by threshold; other rows take the usable style. Both branches
+        // set colours, background and the box's enabled state, since a recycled holder keeps the
         // ones of the row it last showed.
-        if (couponList.get(i).getType().equals("1")) {
-
-            if (dcPayParam.getPrice() >= Float.parseFloat(couponList.get(i).getUse_threshold())) {
-
-                infoViewHolder.prilelor_id_content.setTextColor(Color.parseColor("#333333"));
-                infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#fffe545f"));
-                infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#333333"));
-                infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv"));
-                infoViewHolder.chooseIcon.setEnabled(true);
-
-            } else {
-
-                // The 80 prefix is an alpha of 0x80, about half opacity, which dims coupons below
-                // the threshold.
-                infoViewHolder.prilelor_id_content.setTextColor(Color.parseColor("#80333333"));
-                infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#80333333"));
-                infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#80FE545F"));
-                infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv_v2"));
-                // A disabled box takes no clicks, so this row cannot be chosen from its checkbox.
-                infoViewHolder.chooseIcon.setEnabled(false);
-            }
-        } else {
+        if (!couponList.get(i).getType().equals("1") || dcPayParam.getPrice() >= Float.parseFloat(couponList.get(i).getUse_threshold())) {
 
             infoViewHolder.prilelor_id_content.setTextColor(Color.parseColor("#333333"));
             infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#fffe545f"));
             infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#333333"));
             infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv"));
             infoViewHolder.chooseIcon.setEnabled(true);
+
+        } else {
+
+            // The 80 prefix is an alpha of 0x80, about half opacity, which dims coupons below
+            // the threshold.
+            infoViewHolder.prilelor_id_content.setTextColor(Color.parseColor("#80333333"));
+            infoViewHolder.prilelor_coupon_used_rule.setTextColor(Color.parseColor("#80333333"));
+            infoViewHolder.prilelor_coupon_expired_time.setTextColor(Color.parseColor("#80FE545F"));
+            infoViewHolder.prilelor_id_channel_item_layout.setBackgroundResource(DcResUtils.getDrawableId(mContext, "prilelor_coupon_bj_tv_v2"));
+            // A disabled box takes no clicks, so this row cannot be chosen from its checkbox.
+            infoViewHolder.chooseIcon.setEnabled(false);
         }
 
         // Checked state is set on every bind because a recycled holder keeps the state of the row
