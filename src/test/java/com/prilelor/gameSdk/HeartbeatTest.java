@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.plugin.example.ExampleHost;
 import com.plugin.example.HostCase;
 import com.plugin.standard.IServiceInterface;
+import com.prilelor.gameSdk.funHttp.fun.work.NetworkThread;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dialog.DcAccountRegDialog;
 import com.prilelor.gameSdk.view.dialog.DcAutoLoginDialog;
@@ -26,8 +27,10 @@ import com.prilelor.gameSdk.view.server.AlarmService2;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,12 +175,24 @@ public class HeartbeatTest extends HostCase {
                 .filter(p -> uid.equals(p.get("user_id")) && "auto".equals(p.get("type"))).count();
     }
 
-    /** The next heartbeat, five minutes on, gets this reply. */
+    /** The next heartbeat, five minutes on, gets this reply, once the earlier beat's reply is handled. */
     private void beatWith(String uid, JSONObject reply) {
+        repliesHandled();
         ExampleHost.server.tipsReply = reply;
         int before = beats(uid);
         minutes(5);
         waitFor(() -> beats(uid) == before + 1);
+        repliesHandled();
+    }
+
+    /**
+     * A request the server recorded may still be on its way back: wait until every HTTP worker
+     * stands at its queue again, so its reply is posted, then run it on the main looper.
+     */
+    private void repliesHandled() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkThread)
+                .allMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("take")
+                        && f.getClassName().equals(LinkedBlockingQueue.class.getName()))));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
