@@ -136,10 +136,12 @@ public class UpdateActivity {
             Boolean b = false;
 
             if (strings != null && strings.length > 0) {
+                InputStream in = null;
+                OutputStream os = null;
                 try {
                     URL url = new URL(strings[0]);
                     URLConnection conn = url.openConnection();
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
 
 
                     int fileLen = conn.getContentLength();
@@ -156,7 +158,7 @@ public class UpdateActivity {
                         }
                     }
 
-                    OutputStream os = new FileOutputStream(file);
+                    os = new FileOutputStream(file);
                     byte[] b1 = new byte[1024];
                     int len = 0;
                     int okLen = 0;
@@ -177,6 +179,14 @@ public class UpdateActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // A drop or write failure mid-download closes both streams too.
+                    try {
+                        if (in != null) in.close();
+                        if (os != null) os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

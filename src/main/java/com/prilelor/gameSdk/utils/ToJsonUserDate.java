@@ -16,25 +16,24 @@ public class ToJsonUserDate {
 
         try {
 
-            // getString and getBoolean throw on a missing key, which ends the loop. The list then
-            // holds only the entries before the bad one, with no sign of the failure to the
-            // caller.
+            // A key missing from an entry (one saved before the field existed) reads as "" or
+            // false, so the entry stays in the list.
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                String role_name = jsonObject.getString("role_name");
-                String uid = jsonObject.getString("uid");
-                String password = jsonObject.getString("password");
-                String user_type = jsonObject.getString("user_type");
-                String passport = jsonObject.getString("passport");
-                String sdk_token = jsonObject.getString("sdk_token");
-                String login_type = jsonObject.getString("login_type");
-                String service_name = jsonObject.getString("service_name");
-                String nickname = jsonObject.getString("nickname");
-                boolean checked = jsonObject.getBoolean("checked");
-                String sessionid = jsonObject.getString("sessionid");
-                String time = jsonObject.getString("time");
+                String role_name = jsonObject.optString("role_name");
+                String uid = jsonObject.optString("uid");
+                String password = jsonObject.optString("password");
+                String user_type = jsonObject.optString("user_type");
+                String passport = jsonObject.optString("passport");
+                String sdk_token = jsonObject.optString("sdk_token");
+                String login_type = jsonObject.optString("login_type");
+                String service_name = jsonObject.optString("service_name");
+                String nickname = jsonObject.optString("nickname");
+                boolean checked = jsonObject.optBoolean("checked");
+                String sessionid = jsonObject.optString("sessionid");
+                String time = jsonObject.optString("time");
 
                 // Argument order follows the constructor's parameters, not the order the values
                 // were read.

@@ -29,7 +29,8 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
         int state = result.optInt("state");
         if (state == 1 ) {
             try {
-                // A missing "data" throws JSONException, which is caught; onComplete still runs.
+                // A missing, empty or unparsable "data" throws JSONException, which is caught and
+                // reported as a failure; onComplete still runs.
                 JSONTokener jsonTokener = new JSONTokener(result.getString("data"));
                 Object nexTValue = jsonTokener.nextValue();
                 if (nexTValue instanceof JSONObject) {
@@ -42,6 +43,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFail(result);
             }
         } else {
             int errCode = result.optInt("code");

@@ -2,6 +2,7 @@ package com.prilelor.gameSdk.view.dcfloat;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -122,6 +123,19 @@ public class JKFloatView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void hide() {
+        // Off the UI thread the removal is posted behind any show still queued there; a window
+        // already gone only clears the flag, as in onDestroy.
+        if (Looper.myLooper() != Looper.getMainLooper() && DcContextWrapper.getActivity() != null) {
+            DcContextWrapper.getActivity().runOnUiThread(() -> {
+                try {
+                    hide();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    IS_SHOW.set(false);
+                }
+            });
+            return;
+        }
         if (!IS_SHOW.get()) {
             return;
         }

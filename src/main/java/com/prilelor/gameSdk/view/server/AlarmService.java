@@ -170,8 +170,9 @@ public class AlarmService implements Runnable {
                                         DcLogUtil.d(hour+"时到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_HOUR+"时");
                                         DcLogUtil.d(minute+"分到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_MIN+"分");
                                         // Within the five minutes before the start this minute
-                                        // check always holds.
-                                        if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5){
+                                        // check always holds; a reply that comes after the
+                                        // polling stopped arms no timer.
+                                        if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5&&isRunning){
                                             DcLogUtil.d(hour+"时 "+minute+"分 开始倒数");
                                             // This stops the 5-minute polling; timeTrigger cancels
                                             // any earlier timer, so only the curfew timer stays

@@ -275,11 +275,12 @@ public class AlarmService2 extends BaseServer {
                                     if (left<=5&&DcConfig.JYSL_AGE_STATUS==0) {
                                         DcLogUtil.d(hour+"时到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_HOUR+"时");
                                         DcLogUtil.d(minute+"分到了，快到强制下线"+DcConfig.JYSL_CURFEW_START_MIN+"分");
-                                        if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5){
+                                        if(minute>=DcConfig.JYSL_CURFEW_START_MIN-5&&bSend){
                                             DcLogUtil.d(hour+"时 "+minute+"分 开始倒数");
                                             // Polling is not stopped here. Each qualifying
                                             // response schedules the timer again in place of the
-                                            // earlier one, which stop() and onDestroy cancel.
+                                            // earlier one, which stop() and onDestroy cancel; one
+                                            // that comes after stop() schedules none.
                                             timeTrigger(DcConfig.JYSL_CURFEW_START_HOUR,DcConfig.JYSL_CURFEW_START_MIN);
                                         }
                                     }

@@ -150,11 +150,12 @@ public class NetImageView extends ImageView {
             int tryTime = 3;
             //在允许的尝试次数内，循环尝试加载
             while (tryTime > 0 && !isCancelled()) {
+                HttpURLConnection connection = null;
                 try {
                     //创建URL
                     URL netUrl = new URL(url);
                     //打开连接
-                    HttpURLConnection connection = (HttpURLConnection) netUrl.openConnection();
+                    connection = (HttpURLConnection) netUrl.openConnection();
                     //响应码=200
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //获得正确的图片资源
@@ -169,6 +170,9 @@ public class NetImageView extends ImageView {
                     tryTime --;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     //错误则休息一秒
                     tryTime --;
                     try {
