@@ -16,6 +16,7 @@ import com.prilelor.gameSdk.listener.DcCallBack;
 import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.model.DcRegisterModel;
 import com.prilelor.gameSdk.model.DcUserModel;
+import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.permissions.DcPermissions;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.result.DcLoginResult;
@@ -305,7 +306,7 @@ public class DcPlatform {
     public void logout(Context context, DcCallBack<DcBaseResult> logoutCallBack) {
         //sdk没有初始化
         if (!DcConfig.isInit && null != logoutCallBack) {
-            logoutCallBack.onCallback(new DcBaseResult(-1, "未初始化"));
+            logoutCallBack.onCallback(new DcBaseResult(DCResultCode.FAILURE, "未初始化"));
             return;
         }
 
@@ -328,7 +329,7 @@ public class DcPlatform {
         DcConfig.JYSL_LIMITSTIPS_STATE = 0;
 
         if (null != logoutCallBack) {
-            logoutCallBack.onCallback(new DcBaseResult(0, "注销成功"));
+            logoutCallBack.onCallback(new DcBaseResult(DCResultCode.SUCCESS, "注销成功"));
         }
     }
 

@@ -15,6 +15,7 @@ import com.prilelor.gameSdk.controller.PayController;
 import com.prilelor.gameSdk.listener.DcCallBack;
 import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.model.DcRegisterModel;
+import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.result.DcLoginResult;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
@@ -207,10 +208,10 @@ public class PluginSDK {
             public void onCallback(DcBaseResult result) {
                 // Code 0 starts a fresh login, -1 reports code 6, and any other code is ignored.
                 switch (result.getCode()) {
-                    case 0:
+                    case DCResultCode.SUCCESS:
                         DcPlatform.getInstance().login();
                         break;
-                    case -1:
+                    case DCResultCode.FAILURE:
                         PluginSDK.getInstance().getResultCallback().
                                 onResult(6
                                         , StringUtil.toJSON("{msg:'切换失败'}"));
@@ -225,10 +226,10 @@ public class PluginSDK {
                 // Code 0 goes on to token handling and code 3, -1 reports code 4, and any other
                 // code is ignored.
                 switch (result.getCode()) {
-                    case 0:
+                    case DCResultCode.SUCCESS:
                         loginVerifyToken(result);
                         break;
-                    case -1:
+                    case DCResultCode.FAILURE:
                         PluginSDK.getInstance().getResultCallback().
                                 onResult(4
                                         , StringUtil.toJSON("{msg:'登录失败'}"));
@@ -381,7 +382,7 @@ public class PluginSDK {
 
             if (DcConfig.JYSL_DCLIMITSTIP_FLAG) {
                 //防沉迷SDK切换用户
-                DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(0, ""));
+                DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(DCResultCode.SUCCESS, ""));
             }
         }
 

@@ -13,6 +13,7 @@ import com.prilelor.gameSdk.controller.LoginController;
 import com.prilelor.gameSdk.core.PluginSDK;
 import com.prilelor.gameSdk.listener.DcCallBack;
 import com.prilelor.gameSdk.manager.DialogManager;
+import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.result.DcLoginResult;
 import com.prilelor.gameSdk.utils.AccountSetMideo;
@@ -516,7 +517,7 @@ public class DcUserModel {
         /*移除第三方登录的标示*/
         UserDateCacheUtil.setThirdLoginType(false);
         /*回调游戏*/
-        callBack.onCallback(new DcLoginResult(0, "登录成功", userInfo));
+        callBack.onCallback(new DcLoginResult(DCResultCode.SUCCESS, "登录成功", userInfo));
         /*id认证状态*/
         String idno_check = "" + userObj.optInt("id_check");
         if (DcConfig.idno_checks != 2) {
@@ -693,7 +694,7 @@ public class DcUserModel {
             /*移除第三方登录的标示*/
             UserDateCacheUtil.setThirdLoginType(false);
             /*回调游戏*/
-            callBack.onCallback(new DcLoginResult(0, "登录成功", userInfo));
+            callBack.onCallback(new DcLoginResult(DCResultCode.SUCCESS, "登录成功", userInfo));
 
         } catch (Exception e) {
             e.printStackTrace();

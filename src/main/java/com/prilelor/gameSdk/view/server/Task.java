@@ -4,6 +4,7 @@ import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.DcPlatform;
 import com.prilelor.gameSdk.controller.EventController;
 import com.prilelor.gameSdk.core.PluginSDK;
+import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcLogUtil;
@@ -97,7 +98,7 @@ public class Task extends TimerTask {
                                             @Override
                                             public void onclick() {
                                                 DcConfig.JYSL_DCLIMITSTIP_FLAG = true;
-                                                DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(0, ""));
+                                                DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(DCResultCode.SUCCESS, ""));
                                             }
                                         });
                                         accountregDialog.replaceResource("防沉迷系统提示", "确定");
