@@ -8,7 +8,7 @@ import com.prilelor.gameSdk.DcPlatform;
 import com.prilelor.gameSdk.controller.LoginController;
 import com.prilelor.gameSdk.core.PluginSDK;
 import com.prilelor.gameSdk.manager.DialogManager;
-import com.prilelor.gameSdk.utils.AccountSetMideo;
+import com.prilelor.gameSdk.utils.AccountSetMedia;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcLogUtil;
 import com.prilelor.gameSdk.utils.SharePreferencesHelper;
@@ -128,8 +128,8 @@ public class DcRegisterModel {
                         dcProgressDialog.dismiss();
                         DialogManager.getInstance().clearShow();
                         String user_id = jsonObject.optString("user_id");
-                        boolean b = AccountSetMideo.ReportMideo(DcContextWrapper.getActivity(), user_id,1);
-                        if (b) {
+                        boolean needReport = AccountSetMedia.shouldReportMedia(DcContextWrapper.getActivity(), user_id,1);
+                        if (needReport) {
                             upThirdRegisterEvent("account", true);
                         }
                     } catch (Exception e) {
@@ -164,8 +164,8 @@ public class DcRegisterModel {
                     DialogManager.getInstance().clearShow();
                     String user_id = jsonObject.optString("user_id");
                     try {
-                        boolean b = AccountSetMideo.ReportMideo(DcContextWrapper.getActivity(), user_id,1);
-                        if (b) {
+                        boolean needReport = AccountSetMedia.shouldReportMedia(DcContextWrapper.getActivity(), user_id,1);
+                        if (needReport) {
                             upThirdRegisterEvent("mobile", true);
                         }
                     } catch (Exception e) {

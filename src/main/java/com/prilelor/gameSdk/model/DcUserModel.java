@@ -16,7 +16,7 @@ import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.result.DcLoginResult;
-import com.prilelor.gameSdk.utils.AccountSetMideo;
+import com.prilelor.gameSdk.utils.AccountSetMedia;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcLogUtil;
 import com.prilelor.gameSdk.utils.SharePreferencesHelper;
@@ -108,8 +108,8 @@ public class DcUserModel {
                 int isNew = jsonObject.optInt("is_new");
                 /*媒体上报*/
                 try {
-                    boolean b = AccountSetMideo.ReportMideo(DcContextWrapper.getActivity(), user_id, isNew);
-                    if (b) {
+                    boolean needReport = AccountSetMedia.shouldReportMedia(DcContextWrapper.getActivity(), user_id, isNew);
+                    if (needReport) {
                         upThirdRegisterEvent("phone", true);
                     }
                 } catch (Exception e) {
@@ -160,8 +160,8 @@ public class DcUserModel {
 
                 /*媒体回调*/
                 try {
-                    boolean b = AccountSetMideo.ReportMideo(DcContextWrapper.getApplicationContext(), user_id, isNew);
-                    if (b) {
+                    boolean needReport = AccountSetMedia.shouldReportMedia(DcContextWrapper.getApplicationContext(), user_id, isNew);
+                    if (needReport) {
                         upThirdRegisterEvent("JiYan", true);
                     }
                 } catch (Exception e) {
@@ -210,8 +210,8 @@ public class DcUserModel {
 
 
                     /*媒体上报*/
-                    boolean b = AccountSetMideo.ReportMideo(context, user_id, 0);
-                    if (b) {
+                    boolean needReport = AccountSetMedia.shouldReportMedia(context, user_id, 0);
+                    if (needReport) {
                         upThirdRegisterEvent("login",true);
                     }
                 } catch (Exception e) {

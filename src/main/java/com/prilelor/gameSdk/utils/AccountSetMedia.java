@@ -7,9 +7,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AccountSetMideo {
+public class AccountSetMedia {
 
-    public static boolean ReportMideo(Context context, String name, int fbmodel) {
+    public static boolean shouldReportMedia(Context context, String userId, int fallbackIsNew) {
         boolean needreport = false;
         try {
             int oldsize = 0;
@@ -20,7 +20,7 @@ public class AccountSetMideo {
                 beans.putAll(StringUtil.jsonToMap(new JSONObject(tmp)));
             }
             oldsize = beans.size();
-            beans.put(name, "userid");
+            beans.put(userId, "userid");
             newsize = beans.size();
             JSONObject json = new JSONObject(beans);
             SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "PrileLorData", "onceLogin", json.toString());
@@ -32,7 +32,7 @@ public class AccountSetMideo {
         } catch (Exception e) {
             e.printStackTrace();
             DcLogUtil.e("数据储存出现问题，上报失效，用原方案上报");
-            if (fbmodel == 1) {
+            if (fallbackIsNew == 1) {
                 needreport = true;
             }
         }
