@@ -418,8 +418,8 @@ public class DcPlatform {
             //根据本机信息获取到这台设备下的所有Account
             String accountData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
             //取Account列表中的第一个
-            ArrayList<UserData> alluser = ToJsonUserDate.ToJson(accountData);
-            ArrayList<UserData> filterUserInfo = getFilterUserData(alluser);
+            ArrayList<UserData> alluser = ToJsonUserDate.fromJson(accountData);
+            ArrayList<UserData> filterUserInfo = copyUserDataList(alluser);
             //是否手机一键注册
             String user_type = filterUserInfo.get(0).getUser_type();
             String login_type = filterUserInfo.get(0).getLogin_type();

@@ -444,7 +444,7 @@ public class DcUserModel {
             if (user_type.equals("1") || user_type.equals("5")) {
                 String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
                 /*拿到所有保存的数据转换成json数据*/
-                ArrayList<UserData> mAllUsers = ToJsonUserDate.ToJson(allUserData);
+                ArrayList<UserData> mAllUsers = ToJsonUserDate.fromJson(allUserData);
                 if (mAllUsers != null && mAllUsers.size() > 0) {
                     for (int i = 0; i < mAllUsers.size(); i++) {
                         String userid = mAllUsers.get(i).getUid();
@@ -617,7 +617,7 @@ public class DcUserModel {
                 if (user_type.equals("1") || user_type.equals("5")) {
                     String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
                     /*拿到所有保存的数据转换成json数据*/
-                    ArrayList<UserData> mAllUsers = ToJsonUserDate.ToJson(allUserData);
+                    ArrayList<UserData> mAllUsers = ToJsonUserDate.fromJson(allUserData);
                     if (mAllUsers != null && mAllUsers.size() > 0) {
                         for (int i = 0; i < mAllUsers.size(); i++) {
                             String userid = mAllUsers.get(i).getUid();

@@ -10,7 +10,7 @@ public class ToJsonUserDate {
     /**
      * Null input gives null, and an empty array gives an empty list.
      */
-    public static ArrayList<UserData> ToJson(String result) {
+    public static ArrayList<UserData> fromJson(String result) {
         if (result == null) return null;
         ArrayList<UserData> userData = new ArrayList<>();
 

@@ -114,7 +114,7 @@ public class DcAccountLoginDialog extends DcBaseDialog implements OnListRefreshL
 
         //获取已保存的账号数据
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         ArrayList<UserData> mUser = getFilterUserData();
 
         if (mUser == null || (mUser != null && mUser.size() < 1)) {
@@ -198,7 +198,7 @@ public class DcAccountLoginDialog extends DcBaseDialog implements OnListRefreshL
 
         //获取已保存的账号数据
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         ArrayList<UserData> mUser = getFilterUserData();
 
         if (mUser == null || (mUser != null && mUser.size() < 1)) {
@@ -239,7 +239,7 @@ public class DcAccountLoginDialog extends DcBaseDialog implements OnListRefreshL
 
                     //获取已保存的账号数据
                     String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-                    mAllUsers = ToJsonUserDate.ToJson(allUserData);
+                    mAllUsers = ToJsonUserDate.fromJson(allUserData);
 
                     // The popup is built if any saved record exists, whatever its type, but it
                     // lists only type "1" records.
@@ -355,7 +355,7 @@ public class DcAccountLoginDialog extends DcBaseDialog implements OnListRefreshL
         String passWord = prilelor_et_password.getText().toString().trim();
 
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         ArrayList<UserData> mUser = getFilterUserData();
 
         if (mUser == null || (mUser != null && mUser.size() < 1)) {

@@ -99,7 +99,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
     @Override
     public void onDataChangeRefresh() {
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         ArrayList<UserData> filterUser = getFilterUserData();
         if (filterUser == null || (filterUser != null && filterUser.size() < 1)) {
             //未查询到账号
@@ -126,7 +126,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
      */
     public void processLogic() {
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         //过滤用户
         ArrayList<UserData> filterUser = getFilterUserData();
         //未查询到账号
@@ -251,7 +251,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
         }
         String et_password = mPassword;
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-        mAllUsers = ToJsonUserDate.ToJson(allUserData);
+        mAllUsers = ToJsonUserDate.fromJson(allUserData);
         //过滤用户
         ArrayList<UserData> filterUser = getFilterUserData();
         //未查询到账号
@@ -332,7 +332,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
                 }
                 mLastivmoreTime = System.currentTimeMillis();
                 String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-                mAllUsers = ToJsonUserDate.ToJson(allUserData);
+                mAllUsers = ToJsonUserDate.fromJson(allUserData);
                 // With no stored accounts nothing is created, so the next tap goes through this
                 // branch again.
                 if (mAllUsers != null && mAllUsers.size() > 0) {
@@ -364,7 +364,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
                 }
                 mLastivmoreTime = System.currentTimeMillis();
                 String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
-                mAllUsers = ToJsonUserDate.ToJson(allUserData);
+                mAllUsers = ToJsonUserDate.fromJson(allUserData);
                 if (mAllUsers != null && mAllUsers.size() > 0) {
                     initPopView();
                     if (!popView.isShowing()) {
