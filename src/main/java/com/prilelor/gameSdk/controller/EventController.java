@@ -26,7 +26,7 @@ public class EventController {
     public static void SdkTipsOnline(final String type, String user_id, String user_name, String role_id, String role_lev, String role_name, String server_id, String server_name, final SdkCallback callback) {
         DcHttp.url(HttpContract.SDK_TIPSONLINE)
                 .param("exttime2", DateUtil.GetTime())
-                .param("extTime",DateUtil.GetStutas())
+                .param("extTime",DateUtil.GetStatus())
                 .param("type",type)
                 .param("user_id",user_id)
                 .param("user_name",user_name)

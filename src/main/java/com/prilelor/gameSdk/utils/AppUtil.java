@@ -72,7 +72,7 @@ public class AppUtil {
 
     private static String getDisplayScreenResolution(Context ctx){
         DisplayMetrics dm;
-        int getSysNum = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         dm = new DisplayMetrics();
         Display display = null;
         try {
@@ -84,19 +84,19 @@ public class AppUtil {
         display.getMetrics(dm);
         int W = dm.widthPixels;
         int H = 0;
-        DcLogUtil.d("Run1 first get resolution:" + dm.widthPixels + " * " + dm.heightPixels + ", ver " + getSysNum);
+        DcLogUtil.d("Run1 first get resolution:" + dm.widthPixels + " * " + dm.heightPixels + ", ver " + sdkInt);
         // Below SDK 13 the height comes from heightPixels. SDK 13 reflects getRealHeight, and
         // later versions reflect getRawHeight. Any reflection failure falls back to heightPixels.
-        if (getSysNum < 13) {
+        if (sdkInt < Build.VERSION_CODES.HONEYCOMB_MR2) {
             H = dm.heightPixels;
-        } else if (getSysNum == 13) {
+        } else if (sdkInt == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method method = display.getClass().getMethod("getRealHeight");
                 H = (Integer) method.invoke(display);
             } catch (Exception e) {
                 return W + "*" + dm.heightPixels;
             }
-        } else if (getSysNum > 13) {
+        } else if (sdkInt > Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 Method method = display.getClass().getMethod("getRawHeight");
                 H = (Integer) method.invoke(display);

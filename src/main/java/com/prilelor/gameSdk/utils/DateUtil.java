@@ -86,10 +86,9 @@ public class DateUtil {
     /**
      * 当天返回保存的XinTiao状态，否则返回"0"
      */
-    public static String GetStutas() {
-        if (Judgetime()) {
-            String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "XinTiao", "0");
-            return Statu;
+    public static String GetStatus() {
+        if (isStoredDayToday()) {
+            return SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "XinTiao", "0");
         }
         return "0";
     }
@@ -99,11 +98,11 @@ public class DateUtil {
      * false. The next call restamps ToDayTime and returns true. So exactly one call after the date
      * changes reports "not today".
      */
-    private static boolean Judgetime() {
+    private static boolean isStoredDayToday() {
         //判断第一次进入
         String first = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "FirstTime", "1");
         if (first.equals("1")) {
-            GetToDayTime();
+            saveTodayTime();
             SharePreferencesHelper.getInstance().setCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "FirstTime", "0");
         }
         // ToDayTime is stored as "yyyy-MM-dd HH:mm". isToday parses it with "yyyy-MM-dd", and
@@ -116,7 +115,7 @@ public class DateUtil {
         return today;
     }
 
-    private static void GetToDayTime() {
+    private static void saveTodayTime() {
         SimpleDateFormat sdf;
         Date date1;
         try {
@@ -168,7 +167,7 @@ public class DateUtil {
     /**
      * 账号进入游戏的时间
      */
-    public static void recordnowtiem() {
+    public static void recordNowTime() {
         String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "nowTime", "0");
         if (Statu.equals("0")) {
             //无记录
@@ -181,21 +180,21 @@ public class DateUtil {
     /**
      * 账号付费记录
      */
-    public static void recordpaycount(String paytel) {
+    public static void recordpaycount(String userId) {
         try {
             HashMap map = new HashMap();
             String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "tt_pay_count", "0");
             if (!Statu.equals("0")) {
                 map.putAll(StringUtil.jsonToMap(new JSONObject(Statu)));
             }
-            String paycount = (String) map.get(paytel);
+            String paycount = (String) map.get(userId);
             if (paycount == null) {
-                map.put(paytel, "1");
-                DcLogUtil.d("datautils", "用户首次: " + paytel + "     付费次数: 1");
+                map.put(userId, "1");
+                DcLogUtil.d("datautils", "用户首次: " + userId + "     付费次数: 1");
             } else {
                 int count = Integer.parseInt(paycount);
-                map.put(paytel, (count + 1) + "");
-                DcLogUtil.d("datautils", "用户: " + paytel + "     付费次数: " + (count + 1));
+                map.put(userId, (count + 1) + "");
+                DcLogUtil.d("datautils", "用户: " + userId + "     付费次数: " + (count + 1));
             }
             JSONObject jo = new JSONObject(map);
             SharePreferencesHelper.getInstance().setCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "tt_pay_count", jo.toString());
@@ -205,21 +204,20 @@ public class DateUtil {
     }
 
     /**
-     * Returns 0 for an unknown paytel or stored JSON that cannot be parsed.
+     * Returns 0 for an unknown userId or stored JSON that cannot be parsed.
      */
-    public static int Getpaycount(String paytel) {
+    public static int Getpaycount(String userId) {
         try {
             HashMap map = new HashMap();
             String Statu = SharePreferencesHelper.getInstance().getCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "tt_pay_count", "0");
             if (!Statu.equals("0")) {
                 map.putAll(StringUtil.jsonToMap(new JSONObject(Statu)));
             }
-            String paycount = (String) map.get(paytel);
+            String paycount = (String) map.get(userId);
             if (paycount == null) {
                 return 0;
             } else {
-                int count = Integer.parseInt(paycount);
-                return count;
+                return Integer.parseInt(paycount);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -241,8 +239,6 @@ public class DateUtil {
                 long daytime = (System.currentTimeMillis()) - time;
 
                 int days = (int) TimeUnit.MILLISECONDS.toDays(daytime);
-
-                int hours = (int) TimeUnit.MILLISECONDS.toHours(daytime) % 24;
 
                 DcLogUtil.d("");
 

@@ -106,7 +106,7 @@ public class DcDeviceUtil {
         }
 
         if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            switch (((NetworkInfo) info).getSubtype()) {
+            switch (info.getSubtype()) {
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                 case TelephonyManager.NETWORK_TYPE_HSPA:
@@ -154,7 +154,7 @@ public class DcDeviceUtil {
      */
     public static String getNetWork(Context context) {
         try {
-            if(isAccessWifiStateAuthorized(context)) {
+            if(isNetworkStateAuthorized(context)) {
                 return DcDeviceUtil.getNetworkType().name();
             }
 
@@ -167,7 +167,7 @@ public class DcDeviceUtil {
         return "NETWORK_UNKNOWN";
     }
 
-    private static boolean isAccessWifiStateAuthorized(Context context) {
+    private static boolean isNetworkStateAuthorized(Context context) {
         if(DcPermissions.isGrantedPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             return true;
         }

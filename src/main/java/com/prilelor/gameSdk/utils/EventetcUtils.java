@@ -15,8 +15,8 @@ public class EventetcUtils {
         try {
             // A missing flag reads as "1", so a fresh install or cleared app data counts as the
             // first time again.
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstStartInit", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstStartInit", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("start_init", "event", PluginSDK.getInstance().getSdkInner().getGUIDDeviceId(), "1", data);
                 // The flag is written only after the send returns. If the send throws, it stays
@@ -34,8 +34,8 @@ public class EventetcUtils {
 
     public static void Finish_init(Context context, String data) {
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstFinish_init", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstFinish_init", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("finish_init", "event", PluginSDK.getInstance().getSdkInner().getGUIDDeviceId(), "1", data);
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstFinish_init", "0");
@@ -52,8 +52,8 @@ public class EventetcUtils {
      */
     public static void ChannelSDK(Context context) {
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstChannelSDK", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstChannelSDK", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("channelSDK_init", "event", PluginSDK.getInstance().getSdkInner().getGUIDDeviceId(), "1", "");
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstChannelSDK", "0");
@@ -69,8 +69,8 @@ public class EventetcUtils {
     public static void StartLogin(Context context) {
 
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstStartLogin", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstStartLogin", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("start_login", "event", PluginSDK.getInstance().getSdkInner().getGUIDDeviceId(), "1", "");
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstStartLogin", "0");
@@ -85,8 +85,8 @@ public class EventetcUtils {
 
     public static void BeginLogin(Context context) {
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginLogin", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginLogin", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("begin_login", "event", PluginSDK.getInstance().getSdkInner().getGUIDDeviceId(), "1", "");
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginLogin", "0");
@@ -105,8 +105,8 @@ public class EventetcUtils {
      */
     public static void Openuserwinsuccess(Context context, long CUID) {
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstOpenuserwinsuccess", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstOpenuserwinsuccess", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("open_user_win_success", "event", CUID + "", "1", "");
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstOpenuserwinsuccess", "0");
@@ -123,8 +123,8 @@ public class EventetcUtils {
      */
     public static void BeginThird_reg_event(Context context, String uid, String data) {
         try {
-            String money = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginThird_reg_event", "1");
-            if (money.equals("1")) {
+            String firstFlag = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginThird_reg_event", "1");
+            if (firstFlag.equals("1")) {
                 //第一次事件为多属性
                 EventController.sendEventNum("third_statistics_reg_event", "event", uid, "1", data);
                 SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "PrileLorData", "PrileLorFirstBeginThird_reg_event", "0");

@@ -144,7 +144,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getPassport() {
-        return get("passport") == null ? "" : get("passport").toString();
+        return get(UserData.PASSPORT) == null ? "" : get(UserData.PASSPORT).toString();
     }
 
     public void setPassport(String passport) {
@@ -176,7 +176,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getSessionid() {
-        return get("sessionid") == null ? "" : get("sessionid").toString();
+        return get(UserData.SESSIONID) == null ? "" : get(UserData.SESSIONID).toString();
     }
 
     public void setSessionid(String sessionid) {
@@ -190,7 +190,7 @@ public class UserData extends BaseData implements UserAccount {
 
     @Override
     public String getSession() {
-        return get("sessionid") == null ? "" : get("sessionid").toString();
+        return get(UserData.SESSIONID) == null ? "" : get(UserData.SESSIONID).toString();
     }
 
     @Override
