@@ -3,7 +3,6 @@ package com.prilelor.gameSdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,8 +15,8 @@ import com.prilelor.gameSdk.listener.DcCallBack;
 import com.prilelor.gameSdk.manager.DialogManager;
 import com.prilelor.gameSdk.model.DcRegisterModel;
 import com.prilelor.gameSdk.model.DcUserModel;
-import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.permissions.DcPermissions;
+import com.prilelor.gameSdk.result.DCResultCode;
 import com.prilelor.gameSdk.result.DcBaseResult;
 import com.prilelor.gameSdk.result.DcLoginResult;
 import com.prilelor.gameSdk.update.UpdateActivity;
@@ -115,22 +114,22 @@ public class DcPlatform {
      * goInit() directly except a missing READ_PHONE_STATE grant, where the permission callback
      * calls it instead.
      */
-    public void IninSDK(Context mactivity) {
-        mActivity = (Activity) mactivity;
+    public void IninSDK(Context context) {
+        mActivity = (Activity) context;
 
         String openPerMission = PlatformConfig.getInstance().getData("OPEN_CHECK_PERMISSION", "0");
 
         // 默认关闭权限
         if (DcPermissions.isOverMarshmallow()) {
             if (!openPerMission.equals("0")) {
-                if (SharePreferencesHelper.getInstance().getCommonPreferences(mactivity, 0,
+                if (SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
                         "PrileLorData", "PrileLorOpenPerMission", "1").equals("1")) {
                     boolean pers = DcPermissions.isGrantedPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
 
                     DcLogUtil.d(" 权限管理 pers = " + pers);
 
                     if (!pers) {
-                        requestaPermissions();
+                        requestPermissions();
                     } else {
                         goInit();
                     }
@@ -152,7 +151,7 @@ public class DcPlatform {
         PayController.removeMoreThanoneDayOrder();
     }
 
-    private void requestaPermissions() {
+    private void requestPermissions() {
         DcPermissions.with(mActivity)
                 .permission(Manifest.permission.READ_PHONE_STATE)
                 .request(new DcPermissions.DcOnPermissionCallback() {
@@ -172,7 +171,7 @@ public class DcPlatform {
                         if (openPerMission.equals("1")) {
                             goInit();
                         } else if (openPerMission.equals("2")) {
-                            requestaPermissions();
+                            requestPermissions();
                         } else {
                             goInit();
                         }
@@ -200,7 +199,6 @@ public class DcPlatform {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     SharePreferencesHelper.getInstance().setCommonPreferences(DcContextWrapper.getActivity(), 0, "PrileLorData", "PrileLorInstall", "0");
-                    int androidSDKInt = Build.VERSION.SDK_INT;
                     //判断kh_status的状态
                     int kh_status = jsonObject.optInt("kh_status", 0);
                     // Only kh_status 0 applies the server config, sends Finish_init and checks for
@@ -221,10 +219,9 @@ public class DcPlatform {
                         // Hyphens are stripped to give a dialable number, e.g. "400-123-4567"
                         // becomes "4001234567".
                         String regEx = "-";
-                        String aa = "";
                         Pattern p = Pattern.compile(regEx);
                         Matcher m = p.matcher(DcConfig.customer_server_phone);
-                        DcConfig.customer_server_phone_call = m.replaceAll(aa).trim();
+                        DcConfig.customer_server_phone_call = m.replaceAll("").trim();
                         DcConfig.customer_server_time = jsonObject.has("service_time") ? jsonObject.getString("service_time") : "";
 
                         DcConfig.JYSL_ISSHOWSDKAGE = jsonObject.has("isShowSdkAge") ? jsonObject.optInt("isShowSdkAge") : 0;
@@ -254,17 +251,17 @@ public class DcPlatform {
                         }
                         String url = update.has("update_url") ? update.getString("update_url") : "";
                         int force = update.has("update_type") ? update.getInt("update_type") : 0;
-                        String notics = update.has("content") ? update.getString("content") : "";
+                        String updateMsg = update.has("content") ? update.getString("content") : "";
                         String versionName = update.has("ver") ? update.getString("ver") : "";
                         String size = update.has("size") ? update.getString("size") : "";
                         // With size "12" and ver "1.2" this reads "更新大小为12M（V1.2）".
-                        String version = "更新大小为" + size + "M（V" + versionName + "）";
+                        String updateInfo = "更新大小为" + size + "M（V" + versionName + "）";
 
                         EventetcUtils.Finish_init(DcContextWrapper.getApplicationContext(), is_new);
                         // A non-empty url hands control to UpdateActivity. initChannelSDK is not
                         // called on this branch.
                         if (url.length() > 0) {
-                            UpdateActivity.CheckUpdate(force, url, notics, version, versionName);
+                            UpdateActivity.CheckUpdate(force, url, updateMsg, updateInfo, versionName);
                         } else {
                             PluginSDK.getInstance().initChannelSDK();
                         }
@@ -370,13 +367,13 @@ public class DcPlatform {
             autoLogin(DcContextWrapper.getActivity());
         } else {
 
-            boolean isRegister = DcUserModel.getFirstRegister();
-            if (isRegister) { //没有一键登录，第一次游戏，弹快速注册
+            boolean isFirstRegister = DcUserModel.getFirstRegister();
+            if (isFirstRegister) { //没有一键登录，第一次游戏，弹快速注册
                 quickAndJiyan();
             } else { //没有一键登录,非第一次游戏，弹一键登录，账号管理
-                DcAutoLoginDialog accountregDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
+                DcAutoLoginDialog autoLoginDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
                 DialogManager.getInstance().clearShow();
-                DialogManager.getInstance().addShow(accountregDialog);
+                DialogManager.getInstance().addShow(autoLoginDialog);
             }
         }
     }
@@ -428,14 +425,14 @@ public class DcPlatform {
             String password = filterUserInfo.get(0).getPassword();
 
             //show login view only has animaiton
-            DcLoginLoadDialog accountregDialog = new DcLoginLoadDialog(DcContextWrapper.getActivity());
+            DcLoginLoadDialog loginLoadDialog = new DcLoginLoadDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
             // The first account's credentials are handed to DcLoginLoadDialog before the dialog is
             // queued for display.
             DcLoginLoadDialog.newInstance(filterUserInfo.get(0).getUserUid(), filterUserInfo.get(0).getSdkToken(),
                     user_type, login_type, username, password);
 
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(loginLoadDialog);
         } catch (Exception e) {
             //如果处理异常了，就回到第一次登录的状态
             UserDateCacheUtil.setCanAutoLogin(false);
@@ -448,7 +445,7 @@ public class DcPlatform {
      * Returns a new list holding every entry in the same order. Changes to it do not touch the
      * input list.
      */
-    private ArrayList<UserData> getFilterUserData(ArrayList<UserData> list) {
+    private ArrayList<UserData> copyUserDataList(ArrayList<UserData> list) {
         ArrayList<UserData> userDateArrayList = new ArrayList<>();
         for (UserData item : list) {
             userDateArrayList.add(item);
@@ -516,17 +513,17 @@ public class DcPlatform {
         System.exit(0);
     }
 
-    private DcCallBack sLoginCallback = null;
+    private DcCallBack mLoginCallback = null;
 
     public DcCallBack getLoginCallback() {
-        return sLoginCallback;
+        return mLoginCallback;
     }
 
     /**
      * The login callback is held per instance, while the change-account callback below is static.
      */
     public void setLoginCallback(DcCallBack callback) {
-        sLoginCallback = callback;
+        mLoginCallback = callback;
     }
 
     private static DcCallBack<DcBaseResult> changeAccountCallback;

@@ -106,7 +106,7 @@ public class PluginSDK {
     }
 
     public void registerUserCallBackInner(final SQSdkInterface sQSdkInterface) {
-        UserCallBack = sQSdkInterface;
+        userCallBack = sQSdkInterface;
     }
 
     public ISdkInner getSdkInner() {
@@ -126,7 +126,7 @@ public class PluginSDK {
     }
 
     public SQSdkInterface getUserCallBack() {
-        return UserCallBack;
+        return userCallBack;
     }
 
 
@@ -139,10 +139,10 @@ public class PluginSDK {
     }
 
 
-    private SQSdkInterface UserCallBack;
+    private SQSdkInterface userCallBack;
 
-    public void setResultCallback(final DcResultCallback MresultCallback) {
-        this.resultCallback = MresultCallback;
+    public void setResultCallback(final DcResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     /**
@@ -267,18 +267,18 @@ public class PluginSDK {
         PayController.payCoupon(param, new PayController.SuccessCallback() {
 
             @Override
-            public void onSuccess(JSONObject pay_type) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    DcLogUtil.d("pay: " + pay_type.toString());
-                    JSONArray Coupon_lists = pay_type.has("coupon_lists") ?
-                            pay_type.getJSONArray("coupon_lists") : new JSONArray();
-                    JSONObject pay_Date = pay_type.getJSONObject("pay_way");
-                    JSONArray pay_type_info = pay_Date.has("pay_type_info") ?
-                            pay_Date.getJSONArray("pay_type_info") : new JSONArray();
-                    int paytype = pay_Date.has("payType") ?
-                            pay_Date.getInt("payType") : 0;
-                    JSONArray payChannel = pay_Date.has("payChannel") ?
-                            pay_Date.getJSONArray("payChannel") : new JSONArray();
+                    DcLogUtil.d("pay: " + response.toString());
+                    JSONArray couponLists = response.has("coupon_lists") ?
+                            response.getJSONArray("coupon_lists") : new JSONArray();
+                    JSONObject payWay = response.getJSONObject("pay_way");
+                    JSONArray pay_type_info = payWay.has("pay_type_info") ?
+                            payWay.getJSONArray("pay_type_info") : new JSONArray();
+                    int paytype = payWay.has("payType") ?
+                            payWay.getInt("payType") : 0;
+                    JSONArray payChannel = payWay.has("payChannel") ?
+                            payWay.getJSONArray("payChannel") : new JSONArray();
                     // An empty channel list shows a toast and stops here, so no dialog is opened.
                     if (pay_type_info.length() == 0) {
                         Toast.makeText(DcContextWrapper.getApplicationContext(), "获取支付渠道失败", Toast.LENGTH_SHORT).show();
@@ -297,11 +297,11 @@ public class PluginSDK {
                         tempdata.iconUri = jsonObject.getString("ico_url");
                         payList.add(i, tempdata);
                     }
-                    DcRechargeSelectDialog accountregDialog = new DcRechargeSelectDialog(DcContextWrapper.getActivity());
+                    DcRechargeSelectDialog rechargeSelectDialog = new DcRechargeSelectDialog(DcContextWrapper.getActivity());
                     // Dialogs already showing are cleared before the new one is added.
                     DialogManager.getInstance().clearShow();
-                    DcRechargeSelectDialog.newInstance(param, payList, Coupon_lists);
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DcRechargeSelectDialog.newInstance(param, payList, couponLists);
+                    DialogManager.getInstance().addShow(rechargeSelectDialog);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

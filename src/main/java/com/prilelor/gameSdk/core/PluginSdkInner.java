@@ -37,8 +37,8 @@ public class PluginSdkInner {
         PluginSDK.getInstance().registerISdkInner(mISdkInner);
     }
 
-    public static void registerSdkUserDateInner(ISdkUserDate mISdkInner) {
-        PluginSDK.getInstance().registerIUserDate(mISdkInner);
+    public static void registerSdkUserDateInner(ISdkUserDate mISdkUserDate) {
+        PluginSDK.getInstance().registerIUserDate(mISdkUserDate);
     }
 
 

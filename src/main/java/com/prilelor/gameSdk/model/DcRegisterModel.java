@@ -40,7 +40,7 @@ public class DcRegisterModel {
             DialogManager.getInstance().clearShow();
             DialogManager.getInstance().addShow(accountregDialog);
         } else {
-            setRegisterNameformHttp(guest);
+            setRegisterNameFromHttp(guest);
         }
     }
 
@@ -54,9 +54,9 @@ public class DcRegisterModel {
                 res.pwd = jsObj.optString("password","");
                 res.createtime = jsObj.optLong("currenttime",0);
                 // 已保存的天数
-                Long time2 = (System.currentTimeMillis() - res.createtime) / oneday;
+                Long daysSinceSaved = (System.currentTimeMillis() - res.createtime) / oneday;
 
-                if (time2 > 10 || res.createtime == 0 || res.userName.equals("") || res.pwd.equals("")){
+                if (daysSinceSaved > 10 || res.createtime == 0 || res.userName.equals("") || res.pwd.equals("")){
                     res.pwd = "";
                     res.createtime = 0L;
                     SharePreferencesHelper.getInstance().setCommonPreferences(DcContextWrapper.getActivity(), 0, "data", "randname", "");
@@ -68,7 +68,7 @@ public class DcRegisterModel {
         return res;
     }
 
-    public static void setRegisterNameformHttp(String guest){
+    public static void setRegisterNameFromHttp(String guest){
         LoginController.SdkRandUser(new SdkCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -200,8 +200,6 @@ public class DcRegisterModel {
      */
     public static void parseLoginData(String sdkTokenOrPassword,JSONObject jsonObject, boolean isAccount,boolean isMobile) {
         String username = jsonObject.optString("username");
-        jsonObject.optString("token");
-        jsonObject.optString("sdk_token");
         String id_check = jsonObject.optString("id_check");
         String sdk_check_id = jsonObject.optString("sdk_check_id");
 

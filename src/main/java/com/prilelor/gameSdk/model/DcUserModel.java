@@ -415,8 +415,8 @@ public class DcUserModel {
         }
 
         /*登陆用户名*/
-        String username1 = userObj.optString("username");
-        userInfo.setUserName(username1);
+        String loginUserName = userObj.optString("username");
+        userInfo.setUserName(loginUserName);
         userInfo.setSpecialUser(userObj.optString("specialUser"));
         /*用户状态*/
         userInfo.setUserStatus(userObj.optInt("userStatus"));
@@ -438,7 +438,6 @@ public class DcUserModel {
         }
 
         /*密码*/
-        String tempPassword;
         /*清空未绑定手机号登过得的用户的密码 ，其他用户 设置密码   账号 password1 update插入uid password1   账号下拉数据*/
         if (isMobile) {
             if (user_type.equals("1") || user_type.equals("5")) {
@@ -462,14 +461,10 @@ public class DcUserModel {
 
             } else {
                 userInfo.setPassword("");
-                tempPassword = password;
-                password = tempPassword;
 
             }
         } else {
-            tempPassword = password;
             userInfo.setPassword(password);
-            password = tempPassword;
         }
 
         userInfo.setToken(token);
@@ -484,16 +479,16 @@ public class DcUserModel {
         }
         /*保存登录的用户信息*/
         setLoginUserInfo(userInfo);
-        String iTime = System.currentTimeMillis() + "";
+        String loginTime = System.currentTimeMillis() + "";
 
         /*把数据转换成数据模型*/
         UserData userData = new UserData(userInfo.getUserId(),/*用户id*/
-                username1/*用户名*/,
-                username1,
+                loginUserName/*用户名*/,
+                loginUserName,
                 password,
                 token,
                 sdk_token,
-                iTime,
+                loginTime,
                 true,
                 "",
                 "",
@@ -512,7 +507,7 @@ public class DcUserModel {
         DcConfig.SetDcConfig("sToken", userInfo.getToken());
         DcConfig.SetDcConfig("sUserName", userInfo.getUserName());
         /*数据保存*/
-        PluginSDK.getInstance().getSdkUserDate().saveLoginUser(context, username1, /*用户名，标识用户账号*/  password/*密码,有手机登录的，用的是验证码，需要保存密码*/, userInfo.getUserId(), sdk_token, isMobile);
+        PluginSDK.getInstance().getSdkUserDate().saveLoginUser(context, loginUserName, /*用户名，标识用户账号*/  password/*密码,有手机登录的，用的是验证码，需要保存密码*/, userInfo.getUserId(), sdk_token, isMobile);
         PluginSDK.getInstance().getSdkUserDate().saveDatatoFile(userData.toString());
         /*移除第三方登录的标示*/
         UserDateCacheUtil.setThirdLoginType(false);
@@ -588,8 +583,8 @@ public class DcUserModel {
 
 
             /*登陆用户名*/
-            String username1 = userObj.optString("username");
-            userInfo.setUserName(username1);
+            String loginUserName = userObj.optString("username");
+            userInfo.setUserName(loginUserName);
             userInfo.setSpecialUser(userObj.optString("specialUser"));
             /*用户状态*/
             userInfo.setUserStatus(userObj.optInt("userStatus"));
@@ -611,7 +606,6 @@ public class DcUserModel {
             }
 
             /*密码*/
-            String tempPassword;
             /*清空未绑定手机号登过得的用户的密码 ，其他用户 设置密码   账号 password1 update插入uid password1   账号下拉数据*/
             if (isMobile) {
                 if (user_type.equals("1") || user_type.equals("5")) {
@@ -622,14 +616,14 @@ public class DcUserModel {
                         for (int i = 0; i < mAllUsers.size(); i++) {
                             String userid = mAllUsers.get(i).getUid();
                             if (userid.equals(userInfo.getUserId())) {
-                                String password1 = mAllUsers.get(i).getPassword();
-                                userInfo.setPassword(password1);
-                                userInfo.setPassword(password1);
+                                String pwd = mAllUsers.get(i).getPassword();
+                                userInfo.setPassword(pwd);
+                                userInfo.setPassword(pwd);
                                 if (mAllUsers.get(i).getLogin_type().equals("6")) {
                                     login_type = "6";
-                                    password = password1;
+                                    password = pwd;
                                 } else {
-                                    password = password1;
+                                    password = pwd;
                                 }
                             }
                         }
@@ -637,14 +631,10 @@ public class DcUserModel {
 
                 } else {
                     userInfo.setPassword("");
-                    tempPassword = password;
-                    password = tempPassword;
 
                 }
             } else {
-                tempPassword = password;
                 userInfo.setPassword(password);
-                password = tempPassword;
             }
 
             userInfo.setToken(token);
@@ -661,16 +651,16 @@ public class DcUserModel {
 
             /*保存登录的用户信息*/
             setLoginUserInfo(userInfo);
-            String iTime = System.currentTimeMillis() + "";
+            String loginTime = System.currentTimeMillis() + "";
 
             /*把数据转换成数据模型*/
             UserData userData = new UserData(userInfo.getUserId(),/*用户id*/
-                    username1/*用户名*/,
-                    username1,
+                    loginUserName/*用户名*/,
+                    loginUserName,
                     password,
                     token,
                     sdk_token,
-                    iTime,
+                    loginTime,
                     true,
                     "",
                     "",
@@ -689,7 +679,7 @@ public class DcUserModel {
             DcConfig.SetDcConfig("sToken", userInfo.getToken());
             DcConfig.SetDcConfig("sUserName", userInfo.getUserName());
             /*数据保存*/
-            PluginSDK.getInstance().getSdkUserDate().saveLoginUser(context, username1, /*用户名，标识用户账号*/  password/*密码,有手机登录的，用的是验证码，需要保存密码*/, userInfo.getUserId(), sdk_token, isMobile);
+            PluginSDK.getInstance().getSdkUserDate().saveLoginUser(context, loginUserName, /*用户名，标识用户账号*/  password/*密码,有手机登录的，用的是验证码，需要保存密码*/, userInfo.getUserId(), sdk_token, isMobile);
             PluginSDK.getInstance().getSdkUserDate().saveDatatoFile(userData.toString());
             /*移除第三方登录的标示*/
             UserDateCacheUtil.setThirdLoginType(false);
