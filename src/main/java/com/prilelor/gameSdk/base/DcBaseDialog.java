@@ -139,12 +139,12 @@ public class DcBaseDialog extends DcFullScreenDialog implements HandlerAction, K
         // enable zoom controls
         mWebSetting.setBuiltInZoomControls(true);
 
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // enable content URL access
             mWebSetting.setAllowContentAccess(true);
         }
         // The file-URL access flags exist from API 16; older devices keep their defaults.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // js in file URLs may not access other file URLs or other origins
             mWebSetting.setAllowFileAccessFromFileURLs(false);
             mWebSetting.setAllowUniversalAccessFromFileURLs(false);
@@ -152,7 +152,7 @@ public class DcBaseDialog extends DcFullScreenDialog implements HandlerAction, K
 
         mWebSetting.setAppCacheEnabled(true);
         // Images load automatically only from KitKat on; on older releases they stay off.
-        mWebSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false);
+        mWebSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     }
 
 

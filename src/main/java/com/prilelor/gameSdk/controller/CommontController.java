@@ -112,7 +112,7 @@ public class CommontController {
      * from the role stored in the host's config and are left out until one is stored.
      */
     public static String SdkOpenUrl(final String user_id, final String sdk_token, final String page) {
-        String url =  DcHttp.url(HttpContract.SDK_GOURL)
+        return DcHttp.url(HttpContract.SDK_GOURL)
                 .param("user_id",user_id)
                 .param("sdk_token",sdk_token)
                 .param("page",page)
@@ -121,7 +121,6 @@ public class CommontController {
                 .param("server_id", (String) DcConfig.GetDcConfig("sServerId"))
                 .param("role_name", (String) DcConfig.GetDcConfig("sRoleName"))
                 .buildUrl();
-        return url;
     }
 
     //通过用户名获取手机号

@@ -87,7 +87,7 @@ public final class DialogManager {
     public void onDismiss(DcBaseDialog dialog) {
         // Removes the dismissed dialog, then shows the first queued one not yet visible.
         mDialogs.remove(dialog);
-        Iterator it = mDialogs.iterator();
+        Iterator<DcBaseDialog> it = mDialogs.iterator();
         while (it.hasNext()) {
             DcBaseDialog temp = (DcBaseDialog)it.next();
             if (!temp.isShowing()) {

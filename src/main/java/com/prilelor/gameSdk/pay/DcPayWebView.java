@@ -24,7 +24,6 @@ import com.prilelor.gameSdk.utils.DcLogUtil;
 import com.prilelor.gameSdk.utils.DcResUtils;
 import com.prilelor.gameSdk.view.dialog.DcSecurityLoadingDialog;
 
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +99,7 @@ public class DcPayWebView extends DcBaseDialog {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(getContext(),
                         DcResUtils.getStyleId(DcPayWebView.this.getContext(), "myCorDialog"));
             } else {
@@ -149,7 +148,6 @@ public class DcPayWebView extends DcBaseDialog {
                     }catch (Exception e) {
                        e.printStackTrace();
                        if(url.startsWith("weixin")){
-                           final HashMap<String, String> dates = new HashMap<>();
                            Toast.makeText(DcContextWrapper.getApplicationContext(),"请先安装微信！",Toast.LENGTH_SHORT).show();
                            dismiss();
 

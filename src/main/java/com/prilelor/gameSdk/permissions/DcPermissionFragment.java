@@ -171,7 +171,6 @@ public final class DcPermissionFragment extends Fragment implements Runnable {
         if (bundle == null || activity == null) {
             return;
         }
-        List<String> permissions = bundle.getStringArrayList(REQUEST_PERMISSIONS);
         boolean request = false;
 
         if (!request) {

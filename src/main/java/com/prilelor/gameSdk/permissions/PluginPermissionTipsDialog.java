@@ -25,10 +25,8 @@ public class PluginPermissionTipsDialog extends DcBaseDialog {
 
     public void setDesc(String title, String desc) {
         if (tvTitle != null) {
-            if (tvTitle != null) {
-                tvTitle.setText(title);
-                tv_desc.setText(desc);
-            }
+            tvTitle.setText(title);
+            tv_desc.setText(desc);
         }
     }
 }

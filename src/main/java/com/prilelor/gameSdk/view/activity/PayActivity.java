@@ -129,8 +129,7 @@ public class PayActivity extends DcBaseActivity {
 
     private void initView() {
         webView = (WebView) findViewById(DcResUtils.getId(getContext(),"plugin_web_pay_webView"));
-        WebSettings webSettings = webView.getSettings();
-        buildWebSetting(webSettings);
+        buildWebSetting(webView.getSettings());
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.addJavascriptInterface(new JSBridge(), "androidPayJSPlug");
@@ -173,7 +172,7 @@ public class PayActivity extends DcBaseActivity {
         // 开启 Application Cache 存储机制
         webSetting.setAppCacheEnabled(true);
         // 设置图片是否自动加载
-        webSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true : false);
+        webSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     }
 
     public void dismiss(boolean isDestory, Intent data) {
@@ -250,7 +249,7 @@ public class PayActivity extends DcBaseActivity {
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
             AlertDialog.Builder builder;
-            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 builder = new AlertDialog.Builder(getContext(), DcResUtils.getStyleId(getContext(),"Plugin_myCorDialog"));
             }else {
                 builder = new AlertDialog.Builder(getContext());
