@@ -14,7 +14,7 @@ public class DcConfig {
 
     private static DcConfig instance;
     public static final String SDK_VER = "5.4.5.8"; //SDK版本号
-    public static final String SDK_PLGUIN_VER = "5.4.5.8"; //插件版本号
+    public static final String SDK_PLUGIN_VER = "5.4.5.8"; //插件版本号
 
     public static final int PAYTYPEALL = 3; // 联运支付
     public static final int PAYTYPEJYSLPAY = 2; // SDK自有支付
@@ -128,8 +128,8 @@ public class DcConfig {
         return PluginSDK.getInstance().getSdkInner().getDcConfig(key);
     }
 
-    public static void SetDcConfig(String key, Object valse){
-        PluginSDK.getInstance().getSdkInner().setDcConfig(key, valse);
+    public static void SetDcConfig(String key, Object value){
+        PluginSDK.getInstance().getSdkInner().setDcConfig(key, value);
     }
 
 

@@ -117,7 +117,7 @@ public class ConnectionTest extends HostCase {
             assertEquals("1001", hello.getString("game_id"));
             assertEquals("demo_pkg", hello.getString("game_pkg"));
             assertEquals("2", hello.getString("partner_id"));
-            assertEquals(DcConfig.SDK_PLGUIN_VER, hello.getString("sdk_ver"));
+            assertEquals(DcConfig.SDK_PLUGIN_VER, hello.getString("sdk_ver"));
 
             host.core.logout();
             waitFor(() -> closes.contains(1000));

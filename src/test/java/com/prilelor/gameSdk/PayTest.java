@@ -295,7 +295,7 @@ public class PayTest extends HostCase {
 
     private static PayParam queued(String orderId, long createTime) throws Exception {
         PayParam param = new PayParam().JsontoObj(new JSONObject().put("orderID", orderId).put("price", 6).toString());
-        param.setCreteTime(createTime);
+        param.setCreateTime(createTime);
         return param;
     }
 

@@ -33,8 +33,8 @@ public class DcBaseDialog extends DcFullScreenDialog implements HandlerAction, K
         mContext = context;
     }
 
-    protected int getIdByName(String str,String str2) {
-        return DcResUtils.getIdByName(str,str2,getContext());
+    protected int getIdByName(String name,String type) {
+        return DcResUtils.getIdByName(name,type,getContext());
     }
 
 
@@ -94,10 +94,10 @@ public class DcBaseDialog extends DcFullScreenDialog implements HandlerAction, K
         setContentView(inflater.inflate(layoutResID, null));
     }
 
-    protected <T extends View> T findViewById(String str) {
+    protected <T extends View> T findViewById(String name) {
         // The id is looked up by resource name at run time; the cast is unchecked, so a wrong T
         // fails at the caller's assignment.
-        return (T) findViewById(DcResUtils.getId(getContext(),str));
+        return (T) findViewById(DcResUtils.getId(getContext(),name));
     }
 
 

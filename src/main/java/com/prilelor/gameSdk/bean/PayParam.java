@@ -144,7 +144,7 @@ public class PayParam {
         return createTime;
     }
 
-    public void setCreteTime(long createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 

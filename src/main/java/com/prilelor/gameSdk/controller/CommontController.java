@@ -67,7 +67,7 @@ public class CommontController {
     /**
      * Posts the id under the key uid; compare authByUserId, which sends user_id.
      */
-    public static void GetByUserId(final String userId, final SdkCallback callback) {
+    public static void idCheckByUserId(final String userId, final SdkCallback callback) {
         DcHttp.url(HttpContract.SDK_GETIDCHECK)
                 .param("uid",userId)
                 .post(new BaseJsonResponse() {
@@ -296,7 +296,7 @@ public class CommontController {
                 });
     }
     /**
-     * Sends the id under the key user_id, unlike GetByUserId, which uses uid.
+     * Sends the id under the key user_id, unlike idCheckByUserId, which uses uid.
      */
     public static void authByUserId(final String userId, final SdkCallback callback) {
         DcHttp.url(HttpContract.SDK_BYNAMEBACKAUTH)

@@ -24,14 +24,14 @@ public class InitController {
         PluginSDK.getInstance().getSdkStatistic().initStatistics(DcContextWrapper.getActivity());
         // Falls back to "1" when PrileLorData has no PrileLorInstall value, meaning a first install;
         // this method only reads it and never writes it back.
-        String iFirstInstall = SharePreferencesHelper.getInstance().
+        String firstInstall = SharePreferencesHelper.getInstance().
                 getCommonPreferences(DcContextWrapper.getActivity(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorInstall", "1");
-        if(iFirstInstall.equals("1")){
+        if(firstInstall.equals("1")){
             // Set before the request goes out, so it holds whatever the init result is.
             DcConfig.SetDcConfig("isFirstReg",true);
         }
         DcHttp.url(HttpContract.SDK_INIT)
-                .param("install",iFirstInstall)
+                .param("install",firstInstall)
                 .post(new BaseJsonResponse() {
 
                     @Override

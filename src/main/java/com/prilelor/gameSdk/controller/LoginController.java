@@ -30,9 +30,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -69,9 +69,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -108,9 +108,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -146,9 +146,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -182,9 +182,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -220,9 +220,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override
@@ -259,9 +259,9 @@ public class LoginController {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                         if (callback != null)
-                            callback.onSuccess(jsonObject);
+                            callback.onSuccess(jsonArray);
                     }
 
                     @Override

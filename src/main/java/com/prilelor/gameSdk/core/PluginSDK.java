@@ -499,7 +499,7 @@ public class PluginSDK {
         if(sNewUid == null || sNewUid.isEmpty()){
             return;
         }
-        CommontController.GetByUserId((String) DcConfig.GetDcConfig("sNewUid"), new SdkCallback() {
+        CommontController.idCheckByUserId((String) DcConfig.GetDcConfig("sNewUid"), new SdkCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try{

@@ -89,7 +89,7 @@ public final class DialogManager {
         mDialogs.remove(dialog);
         Iterator<DcBaseDialog> it = mDialogs.iterator();
         while (it.hasNext()) {
-            DcBaseDialog temp = (DcBaseDialog)it.next();
+            DcBaseDialog temp = it.next();
             if (!temp.isShowing()) {
                 temp.show();
                 break;

@@ -66,32 +66,32 @@ public class DcPayWebView extends DcBaseDialog {
         @JavascriptInterface
         public void paySuccess() {
             PayController.checkState();
-            JSONObject js1 = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                js1.put("state", 1);
-                js1.put("data", new JSONObject());
-                js1.put("msg", "支付成功");
+                json.put("state", 1);
+                json.put("data", new JSONObject());
+                json.put("msg", "支付成功");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             PluginSDK.getInstance().getResultCallback()
-                    .onResult(9, js1);
+                    .onResult(9, json);
         }
 
         @JavascriptInterface
         public void payFail() {
             PayController.checkState();
-            JSONObject js2 = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                js2.put("state", -1);
-                js2.put("data", new JSONObject());
-                js2.put("error_msg", "支付失败");
+                json.put("state", -1);
+                json.put("data", new JSONObject());
+                json.put("error_msg", "支付失败");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             Toast.makeText(getContext(), "支付失败", Toast.LENGTH_SHORT).show();
             PluginSDK.getInstance().getResultCallback()
-                    .onResult(11, js2);
+                    .onResult(11, json);
         }
     }
 

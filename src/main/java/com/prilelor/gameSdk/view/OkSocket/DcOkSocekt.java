@@ -49,7 +49,7 @@ public class DcOkSocekt {
                 public void onConnected(Response response) {
                     DcLogUtil.d("连接成功");
                     //连接成功后发送第一个指令
-                    SendDate();
+                    sendData();
                 }
 
                 @Override
@@ -87,14 +87,14 @@ public class DcOkSocekt {
         wsManager.startConnect();
     }
 
-    private void SendDate() {
+    private void sendData() {
         try {
             JSONObject DataJson = new JSONObject();
             DataJson.put("ad_code", PluginSDK.getInstance().getSdkInner().getChannelId());
             DataJson.put("channel_id", PluginSDK.getInstance().getSdkInner().getChannelId());
             DataJson.put("mode", DcDeviceUtil.getDeviceName());
             DataJson.put("net_type", DcDeviceUtil.getNetWork(DcContextWrapper.getActivity()));
-            DataJson.put("sdk_ver", DcConfig.SDK_PLGUIN_VER);
+            DataJson.put("sdk_ver", DcConfig.SDK_PLUGIN_VER);
             DataJson.put("game_ver", DcDeviceUtil.getVersionCode());
             DataJson.put("oa_id", PluginSDK.getInstance().getSdkInner().getOaid());
             DataJson.put("idfv", "");

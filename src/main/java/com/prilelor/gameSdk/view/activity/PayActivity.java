@@ -175,11 +175,11 @@ public class PayActivity extends DcBaseActivity {
         webSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     }
 
-    public void dismiss(boolean isDestory, Intent data) {
+    public void dismiss(boolean isDestroy, Intent data) {
         if (loadingDialog!=null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if(!isDestory){
+        if(!isDestroy){
             finish();
         }
     }

@@ -15,7 +15,7 @@ import com.prilelor.gameSdk.utils.DcLogUtil;
 public class PluginBroadcastManager {
     private Context mContext;
     private PluginBroadcast mPluginBroadcast;
-    private IntentFilter mIntent;
+    private IntentFilter mIntentFilter;
 
 
     public static final String plugin_SDK_SEND_MSG_BACKGROUND="dl_sdk_send_msg_background";//dl_ 后台状态
@@ -25,11 +25,11 @@ public class PluginBroadcastManager {
         this.mContext = context;
     }
     public void register() {
-        mIntent = new IntentFilter();
-        mIntent.addAction(plugin_SDK_SEND_MSG_BACKGROUND);
-        mIntent.addAction(plugin_SDK_SEND_MSG_FOREGROUND);
+        mIntentFilter = new IntentFilter();
+        mIntentFilter.addAction(plugin_SDK_SEND_MSG_BACKGROUND);
+        mIntentFilter.addAction(plugin_SDK_SEND_MSG_FOREGROUND);
         mPluginBroadcast = new PluginBroadcast();
-        mContext.registerReceiver(mPluginBroadcast, mIntent);
+        mContext.registerReceiver(mPluginBroadcast, mIntentFilter);
     }
 
     public void onDestroy() {

@@ -378,7 +378,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 
 	public void openPayChannel(final String payType, int gamenum, Context context, String orderID) {
 		mPayParam.setPayType(payType);
-		mPayParam.setCreteTime(System.currentTimeMillis());//获取前往支付的时间戳
+		mPayParam.setCreateTime(System.currentTimeMillis());//获取前往支付的时间戳
 		// The loading tip is chosen by substring match, so values such as "alipaywap" also get the
 		// Alipay tip.
 		if (payType.contains("alipay")){
