@@ -33,7 +33,7 @@ public class UpdateActivity {
 
     public static int CheckUpDateType = UPDATE_NOCHECK;
 
-    private static Object FILE_NAME = "prilelor_update_plugin";
+    private static String FILE_NAME = "prilelor_update_plugin";
 
 
     private static String downloadpath = ""; //升级插件下载路径
@@ -44,33 +44,32 @@ public class UpdateActivity {
 
     public static void CheckUpdate(int ret, String url, String updateMsg, String updateInfo, String upDateVer) {
 
-        switch (ret) {
-            case 0://不需要升级
-                CheckUpDateType = UPDATE_NOTHING;
+        switch (updateType) {
+            case UPDATE_NOTHING://不需要升级
                 CheckUpDateType = UPDATE_NOTHING;
                 UPDATEVER = upDateVer;
                 executeTask(url);
                 break;
-            case 1: //可选升级
+            case UPDATE_OPTIONAL: //可选升级
                 CheckUpDateType = UPDATE_OPTIONAL;
                 if (url.length() > 0) {
                     dowloadFile(url, updateMsg, updateInfo, false);
                 }
 
                 return;
-            case 2://强制升级
+            case UPDATE_FORCED://强制升级
                 CheckUpDateType = UPDATE_FORCED;
                 if (url.length() > 0) {
                     dowloadFile(url, updateMsg, updateInfo, true);
                 }
 
                 return;
-            case 3:
+            case UPDATE_HOST:
                 CheckUpDateType = UPDATE_NOTHING;
                 UPDATEVER = upDateVer;
                 executeTask(url);
                 break;
-            case 4:
+            case UPDATE_NOCHECK:
                 return;
         }
 
@@ -86,8 +85,7 @@ public class UpdateActivity {
             public void onclick() {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(Url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 dialog.getContext().startActivity(intent);
                 if (!isForcedDownload) {
                     dialog.dismiss();

@@ -19,8 +19,7 @@ public class HttpImpl {
 
     static {
         for (int i = 0; i < THREAD_POOL_SIZE; i++) {
-            NetworkThread networkThread = new NetworkThread(blockingQueue);
-            networkThread.start();
+            new NetworkThread(blockingQueue).start();
         }
     }
 

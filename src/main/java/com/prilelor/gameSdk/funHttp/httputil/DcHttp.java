@@ -83,7 +83,7 @@ public class DcHttp {
     //构造post请求
     public void post(HttpResponse.Listener<JSONObject> listener) {
         makePublicParams();
-        JSONObjectRequest request = new JSONObjectRequest(mUrl,1);
+        JSONObjectRequest request = new JSONObjectRequest(mUrl, Request.Method.POST);
 
         String key;
         String value;
@@ -138,8 +138,7 @@ public class DcHttp {
         paramMap.put("thirdextra",PlatformConfig.getInstance().getData("JYSL_Thrid_Extra", "")); //渠道商分配给接入方的值
         paramMap.put("idfv", ""); //iso填写的苹果苹果系统提供的唯一标识
         paramMap.put("oaid",PluginSDK.getInstance().getSdkInner().getOaid());
-        String sign = createSign();
-        paramMap.put("sign", sign);
+        paramMap.put("sign", createSign());
     }
 
 

@@ -75,8 +75,7 @@ public abstract class Request<T> {
                 // Every pair ends with '&', so a=1, b=2 encodes as "a=1&b=2&".
                 encodedParams.append('&');
             }
-            String params = encodedParams.toString();
-            return params.getBytes(DEFAULT_PARAMS_ENCODING);
+            return encodedParams.toString().getBytes(DEFAULT_PARAMS_ENCODING);
         } catch (UnsupportedEncodingException uee) {
             // UTF-8 is always available, so this catch only satisfies the checked exception.
             throw new RuntimeException("UTF-8", uee);

@@ -150,12 +150,12 @@ public class FileThread extends Thread {
         //网络提交方式
         int type = request.getRequestMethod();
         // 0 means GET and 1 means POST. Any other value leaves the connection's default method.
-        switch (type) {
-            case 0:
+        switch (request.getRequestMethod()) {
+            case Request.Method.GET:
                 //get请求
-                connection.setRequestMethod(("GET"));
+                connection.setRequestMethod("GET");
                 break;
-            case 1:
+            case Request.Method.POST:
                 //post请求
                 byte[] requestBody = request.getRequestBody();
                 if (requestBody != null) {

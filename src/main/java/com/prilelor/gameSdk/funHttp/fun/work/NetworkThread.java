@@ -186,12 +186,11 @@ public class NetworkThread extends Thread {
 
     //发送数据
     private void sendData(HttpURLConnection conn, Request<?> request) throws IOException {
-        int method = request.getRequestMethod();
-        switch (method) {
-            case 0:
+        switch (request.getRequestMethod()) {
+            case Request.Method.GET:
                 conn.setRequestMethod("GET");
                 break;
-            case 1:
+            case Request.Method.POST:
                 byte[] body = request.getRequestBody();
                 if(body!=null){
                     conn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
