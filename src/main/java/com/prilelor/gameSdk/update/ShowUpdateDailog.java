@@ -38,12 +38,12 @@ public class ShowUpdateDailog extends DcFullScreenDialog implements View.OnClick
         setCanceledOnTouchOutside(false);
     }
 
-    public void setMessage(String mssage) {
-        dialog_message.setText(mssage);
+    public void setMessage(String message) {
+        dialog_message.setText(message);
     }
 
-    public void setInfo(String mssage) {
-        prilelor_update_info_tv.setText(mssage);
+    public void setInfo(String info) {
+        prilelor_update_info_tv.setText(info);
     }
 
     public void setDialogListener(UpdateDialogListener listener) {

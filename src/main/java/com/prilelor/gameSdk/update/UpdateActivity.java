@@ -42,7 +42,7 @@ public class UpdateActivity {
 
     private static LoadingDialog dialog;
 
-    public static void CheckUpdate(int ret, String url, String updateMsg, String updateInfo, String upDateVer) {
+    public static void CheckUpdate(int updateType, String url, String updateMsg, String updateInfo, String upDateVer) {
 
         switch (updateType) {
             case UPDATE_NOTHING://不需要升级
@@ -53,14 +53,14 @@ public class UpdateActivity {
             case UPDATE_OPTIONAL: //可选升级
                 CheckUpDateType = UPDATE_OPTIONAL;
                 if (url.length() > 0) {
-                    dowloadFile(url, updateMsg, updateInfo, false);
+                    showUpdateDialog(url, updateMsg, updateInfo, false);
                 }
 
                 return;
             case UPDATE_FORCED://强制升级
                 CheckUpDateType = UPDATE_FORCED;
                 if (url.length() > 0) {
-                    dowloadFile(url, updateMsg, updateInfo, true);
+                    showUpdateDialog(url, updateMsg, updateInfo, true);
                 }
 
                 return;
@@ -76,8 +76,8 @@ public class UpdateActivity {
         CheckUpDateType = UPDATE_NOTHING;
     }
 
-    private static void dowloadFile(String Url, String updateMsg, String updateInfo, boolean isForcedDownload) {
-        final ShowUpdateDailog dialog = new ShowUpdateDailog(DcContextWrapper.getActivity(), Url);
+    private static void showUpdateDialog(String url, String updateMsg, String updateInfo, boolean isForcedDownload) {
+        final ShowUpdateDailog dialog = new ShowUpdateDailog(DcContextWrapper.getActivity(), url);
         dialog.setMessage(updateMsg);
         dialog.setInfo(updateInfo);
         dialog.setDialogListener(new ShowUpdateDailog.UpdateDialogListener() {
@@ -131,7 +131,7 @@ public class UpdateActivity {
         @Override
         protected Boolean doInBackground(String... strings) {
 
-            Boolean b = false;
+            Boolean success = false;
 
             if (strings != null && strings.length > 0) {
                 InputStream in = null;
@@ -152,16 +152,16 @@ public class UpdateActivity {
                     if (file.exists()) {
                         boolean result = file.delete();
                         if (!result) {
-                            return b;
+                            return success;
                         }
                     }
 
                     os = new FileOutputStream(file);
-                    byte[] b1 = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int len = 0;
                     int okLen = 0;
-                    while ((len = in.read(b1)) > -1) {
-                        os.write(b1, 0, len);
+                    while ((len = in.read(buffer)) > -1) {
+                        os.write(buffer, 0, len);
 
 
                         okLen += len;
@@ -172,7 +172,7 @@ public class UpdateActivity {
 
                     in.close();
                     os.close();
-                    b = true;
+                    success = true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -189,7 +189,7 @@ public class UpdateActivity {
             }
 
 
-            return b;
+            return success;
         }
 
         @Override
@@ -198,11 +198,11 @@ public class UpdateActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
 
-            if (aBoolean) {
+            if (success) {
                 DcLogUtil.d("更新插件下载成功");
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
 

@@ -25,7 +25,7 @@ public abstract class BaseFileResponse implements HttpResponse.Listener<FileResp
     @Override
     public void onResponse(FileResponse response) {
         // Logged at error level so the payload shows even when debug logs are filtered.
-        DcLogUtil.e("onResponse==>" + response.data);
+        DcLogUtil.e("onResponse==>" + response.connection);
         onSuccess(response);
         onComplete();
     }

@@ -32,12 +32,12 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
                 // A missing, empty or unparsable "data" throws JSONException, which is caught and
                 // reported as a failure; onComplete still runs.
                 JSONTokener jsonTokener = new JSONTokener(result.getString("data"));
-                Object nexTValue = jsonTokener.nextValue();
-                if (nexTValue instanceof JSONObject) {
-                    onSuccess((JSONObject) nexTValue);
-                } else if (nexTValue instanceof JSONArray) {
-                    onSuccess((JSONArray) nexTValue);
-                }else if(nexTValue.equals("https")){
+                Object nextValue = jsonTokener.nextValue();
+                if (nextValue instanceof JSONObject) {
+                    onSuccess((JSONObject) nextValue);
+                } else if (nextValue instanceof JSONArray) {
+                    onSuccess((JSONArray) nextValue);
+                }else if(nextValue.equals("https")){
                     onSuccess(result);
                 }
 

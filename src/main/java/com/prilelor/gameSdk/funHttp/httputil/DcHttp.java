@@ -5,6 +5,7 @@ import android.os.Build;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.core.PluginSDK;
 import com.prilelor.gameSdk.funHttp.fun.request.JSONObjectRequest;
+import com.prilelor.gameSdk.funHttp.fun.request.Request;
 import com.prilelor.gameSdk.funHttp.fun.response.HttpResponse;
 import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcDeviceUtil;

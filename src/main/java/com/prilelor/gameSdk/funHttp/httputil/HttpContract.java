@@ -214,7 +214,7 @@ public class HttpContract {
     /**
      * 合作方转平台账号
      */
-    public static String SDK_PARTNER_TURN_PLGUN = SDK_BASE_HOST + "/?method=user.partnerToPlatUser";
+    public static String SDK_PARTNER_TURN_PLAT = SDK_BASE_HOST + "/?method=user.partnerToPlatUser";
 
     /**
      * 获取合作方支付状态

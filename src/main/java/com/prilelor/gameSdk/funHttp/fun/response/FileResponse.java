@@ -9,14 +9,14 @@ import java.net.HttpURLConnection;
  * after the status check.
  */
 public class FileResponse {
-    public final HttpURLConnection data;
+    public final HttpURLConnection connection;
     public final int statusCode;
     public final Request request;
 
 
-    public FileResponse(int statusCode, HttpURLConnection data, Request request) {
+    public FileResponse(int statusCode, HttpURLConnection connection, Request request) {
         this.statusCode = statusCode;
-        this.data = data;
+        this.connection = connection;
         this.request = request;
     }
 

@@ -148,7 +148,6 @@ public class FileThread extends Thread {
      */
     private void sendData(HttpURLConnection connection, Request<?> request) throws IOException {
         //网络提交方式
-        int type = request.getRequestMethod();
         // 0 means GET and 1 means POST. Any other value leaves the connection's default method.
         switch (request.getRequestMethod()) {
             case Request.Method.GET:

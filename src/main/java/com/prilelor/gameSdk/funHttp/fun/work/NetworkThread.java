@@ -214,7 +214,7 @@ public class NetworkThread extends Thread {
         }
     }
 
-    private String getReqeustHeader(HttpURLConnection conn){
+    private String getRequestHeader(HttpURLConnection conn){
         Map<String, List<String>> requestProperties = conn.getRequestProperties();
         Iterator<String> itr = requestProperties.keySet().iterator();
         StringBuilder sb=new StringBuilder();
