@@ -147,11 +147,11 @@ public class JKFloatView extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        DcLimitsAccountDialog_v2 accountregDialog=new DcLimitsAccountDialog_v2(DcContextWrapper.getActivity());
-        accountregDialog.replaceResource("适龄提示", "确认");
-        accountregDialog.setMessage(DcConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT);
+        DcLimitsAccountDialog_v2 limitsDialog=new DcLimitsAccountDialog_v2(DcContextWrapper.getActivity());
+        limitsDialog.replaceResource("适龄提示", "确认");
+        limitsDialog.setMessage(DcConfig.JYSL_SDK_AGE_ADAPTATION_CONTENT);
         DialogManager.getInstance().clearShow();//强制弹出
-        DialogManager.getInstance().addShow(accountregDialog);
+        DialogManager.getInstance().addShow(limitsDialog);
 
     }
 

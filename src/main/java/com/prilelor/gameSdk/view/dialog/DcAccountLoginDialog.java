@@ -319,9 +319,9 @@ public class DcAccountLoginDialog extends DcBaseDialog implements OnListRefreshL
             dcCustomerDialog.show();
 
         } else if (v == prilelor_forpwd) {
-            Dc_GetUserPwdDialog dcCodeLoginDialog = new Dc_GetUserPwdDialog(DcContextWrapper.getActivity());
+            Dc_GetUserPwdDialog userPwdDialog = new Dc_GetUserPwdDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(dcCodeLoginDialog);
+            DialogManager.getInstance().addShow(userPwdDialog);
             dismiss();
         } else if (v == prilelor_id_reg_line) {
 

@@ -152,9 +152,9 @@ public class DcAccountRegDialog extends DcBaseDialog implements View.OnClickList
 
         } else if (v == prilelor_tv_userPswLogin) {
             //账号密码登录
-            DcAccountLoginDialog dcCodeLoginDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
+            DcAccountLoginDialog accountLoginDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(dcCodeLoginDialog);
+            DialogManager.getInstance().addShow(accountLoginDialog);
             dismiss();
         } else if (v == prilelor_tv_phoneCodeLogin) {
             //调用极验

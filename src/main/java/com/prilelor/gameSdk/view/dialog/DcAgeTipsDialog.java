@@ -78,8 +78,8 @@ public class DcAgeTipsDialog extends DcBaseDialog implements View.OnClickListene
         if (view == sureBtn) {
             goLoginOrLimits();
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }
     }
 
@@ -89,10 +89,10 @@ public class DcAgeTipsDialog extends DcBaseDialog implements View.OnClickListene
         if (DcConfig.JYSL_LIMITSTIPS_STATE == 0) {
             goLogin();
         } else {
-            DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-            accountregDialog.replaceResource("防沉迷系统提示", "我已知晓并退出游戏");
-            accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-            accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+            DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+            limitsDialog.replaceResource("防沉迷系统提示", "我已知晓并退出游戏");
+            limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+            limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                 @Override
                 public void onclick() {
                     // Confirming the limits notice ends the app: it finishes the activity, then
@@ -104,7 +104,7 @@ public class DcAgeTipsDialog extends DcBaseDialog implements View.OnClickListene
             });
             // Clearing the queue first leaves the limits notice as the only dialog queued.
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(limitsDialog);
             dismiss();
         }
     }

@@ -307,15 +307,15 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
             }
 
         } else if (view == iv_question) {
-            Dc_GetUserPwdDialog accountregDialog = new Dc_GetUserPwdDialog(DcContextWrapper.getActivity());
+            Dc_GetUserPwdDialog userPwdDialog = new Dc_GetUserPwdDialog(DcContextWrapper.getActivity());
             // Clearing the queue leaves only the recovery dialog to show.
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(userPwdDialog);
             dismiss();
         } else if (view == prilelor_tv_otherLogin) {
-            DcAccountLoginDialog accountregDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
+            DcAccountLoginDialog accountLoginDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(accountLoginDialog);
         } else if (view == prilelor_login_ll_username) {
             //先判断是否为空
             if (popView != null) {

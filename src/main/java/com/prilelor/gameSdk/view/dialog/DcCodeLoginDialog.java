@@ -187,12 +187,12 @@ public class DcCodeLoginDialog extends DcBaseDialog implements View.OnClickListe
             DcRegisterModel.goQuickRegister("1");
         } else if (view == plugin_tv_userPswLogin) {
             EventController.sendEvent("pwd_login_switch_click", "event", "", "");
-            DcAccountLoginDialog accountregDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
+            DcAccountLoginDialog accountLoginDialog = new DcAccountLoginDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(accountLoginDialog);
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         } else if(view == plugin_ll_agree){
             plugin_iv_agree.setChecked(true);
         }

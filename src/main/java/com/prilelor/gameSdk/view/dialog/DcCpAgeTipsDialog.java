@@ -76,8 +76,8 @@ public class DcCpAgeTipsDialog extends DcBaseDialog implements View.OnClickListe
         if (view == sureBtn) {
             goLoginOrLimits();
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }
     }
 
@@ -87,10 +87,10 @@ public class DcCpAgeTipsDialog extends DcBaseDialog implements View.OnClickListe
         if (DcConfig.JYSL_LIMITSTIPS_STATE == 0) {
             goLogin();
         } else {
-            DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-            accountregDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
-            accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-            accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+            DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+            limitsDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
+            limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+            limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                 @Override
                 public void onclick() {
                     DcContextWrapper.getActivity().finish();
@@ -101,7 +101,7 @@ public class DcCpAgeTipsDialog extends DcBaseDialog implements View.OnClickListe
             // Other queued dialogs are cleared so the limits dialog is the only one queued, then
             // this one closes.
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(limitsDialog);
             dismiss();
         }
     }

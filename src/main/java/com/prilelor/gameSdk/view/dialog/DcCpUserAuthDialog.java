@@ -106,8 +106,8 @@ public class DcCpUserAuthDialog extends DcBaseDialog implements View.OnClickList
             hideKeyboard(getCurrentFocus());
             goCertification(str_name, str_idcard);
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }
     }
 
@@ -283,16 +283,16 @@ public class DcCpUserAuthDialog extends DcBaseDialog implements View.OnClickList
         if (DcConfig.JYSL_LIMITSTIPS_STATE == 0) {
             goLogin();
         } else {
-            DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-            accountregDialog.replaceResource("温馨提示", "确认");
-            accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+            DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+            limitsDialog.replaceResource("温馨提示", "确认");
+            limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                 @Override
                 public void onclick() {
                     PluginSDK.getInstance().getUserCallBack().logout();
                 }
             });
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(limitsDialog);
             dismiss();
         }
     }
@@ -303,7 +303,7 @@ public class DcCpUserAuthDialog extends DcBaseDialog implements View.OnClickList
         if (DcConfig.JYSL_AGE_TIPS_STATE == 0) {
             goLogin();
         } else {
-            DcCpAgeTipsDialog accountregDialog = new DcCpAgeTipsDialog(DcContextWrapper.getActivity());
+            DcCpAgeTipsDialog ageTipsDialog = new DcCpAgeTipsDialog(DcContextWrapper.getActivity());
             // The payload is passed on as a string so the notice can build the same login result.
             // Without one, the notice keeps whatever payload it already held.
             if (mJsonData != null &&
@@ -313,7 +313,7 @@ public class DcCpUserAuthDialog extends DcBaseDialog implements View.OnClickList
             // The notice is queued through DialogManager after clearing the queue, and this dialog
             // closes.
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(ageTipsDialog);
             dismiss();
         }
     }

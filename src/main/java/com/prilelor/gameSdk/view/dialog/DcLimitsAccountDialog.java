@@ -94,8 +94,8 @@ public class DcLimitsAccountDialog extends DcBaseDialog implements View.OnClickL
 				dialoglistener.onclick();
 			}
 		} else if (view == iv_question) {
-			DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-			accountregDialog.show();
+			DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+			customerDialog.show();
 		}
 	}
 

@@ -111,8 +111,8 @@ public class DcLimitsAccountDialog_v2 extends DcBaseDialog implements View.OnCli
             }
         } else if (v == iv_question) {
             // Built on the current activity from DcContextWrapper, not on this dialog's context.
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }
     }
 

@@ -96,11 +96,11 @@ public class DcLoginLoadDialog extends DcBaseDialog implements View.OnClickListe
 			DcPlatform.getInstance().logout(mActivity, new DcCallBack<DcBaseResult>() {
 				@Override
 				public void onCallback(DcBaseResult data) {
-					DcAutoLoginDialog accountregDialog = new DcAutoLoginDialog(
+					DcAutoLoginDialog autoLoginDialog = new DcAutoLoginDialog(
 							DcContextWrapper.getActivity());
 					// Clears the queued dialogs so the auto-login dialog is the only one shown.
 					DialogManager.getInstance().clearShow();
-					DialogManager.getInstance().addShow(accountregDialog);
+					DialogManager.getInstance().addShow(autoLoginDialog);
 					dismiss();
 				}
 			});

@@ -58,8 +58,8 @@ public class DcPayBackDialog extends DcBaseDialog implements
 		}else if(v==dialog_contact_coustomer){
 			// Closed first so the customer dialog does not open on top of this one.
 			dismiss();
-			DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-			accountregDialog.show();
+			DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+			customerDialog.show();
 		}
 	}
 }

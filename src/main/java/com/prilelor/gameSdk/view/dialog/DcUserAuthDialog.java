@@ -116,8 +116,8 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
             hideKeyboard(getCurrentFocus());
             goCertification(str_name, str_idcard);
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }
     }
 
@@ -251,9 +251,9 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
         if(DcConfig.JYSL_LIMITSTIPS_STATE==0){
             goLogin();
         }else{
-            DcLimitsAccountDialog accountregDialog=new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-            accountregDialog.replaceResource("温馨提示","确认");
-            accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+            DcLimitsAccountDialog limitsDialog=new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+            limitsDialog.replaceResource("温馨提示","确认");
+            limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                 @Override
                 public void onclick() {
                     //游戏下线
@@ -261,7 +261,7 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
                 }
             });
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(limitsDialog);
             dismiss();
         }
     }
@@ -271,12 +271,12 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
         if(DcConfig.JYSL_AGE_TIPS_STATE==0){
             goLogin();
         }else{
-            DcAgeTipsDialog accountregDialog=new DcAgeTipsDialog(DcContextWrapper.getActivity());
+            DcAgeTipsDialog ageTipsDialog=new DcAgeTipsDialog(DcContextWrapper.getActivity());
             // The queue is cleared first so the tips dialog is the only one queued. The data it
             // gets includes the id_check written in setAuthAge, plus user type 0.
             DialogManager.getInstance().clearShow();
             DcAgeTipsDialog.newInstance(misreg, mismobile,mJsonData.toString(),musername,mpassword,DcConfig.idno_checks+"",0);
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(ageTipsDialog);
             dismiss();
         }
     }

@@ -116,9 +116,9 @@ public class Dc_GetUserPwdDialog extends DcBaseDialog implements View.OnClickLis
                     // The countdown is stopped before the auto-login dialog replaces this one in
                     // the queue.
                     prilelor_get_veticode.stop();
-                    DcAutoLoginDialog accountregDialog=new DcAutoLoginDialog(DcContextWrapper.getActivity());
+                    DcAutoLoginDialog autoLoginDialog=new DcAutoLoginDialog(DcContextWrapper.getActivity());
                     DialogManager.getInstance().clearShow();
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DialogManager.getInstance().addShow(autoLoginDialog);
                     DestoryInstance();
                 }
 
@@ -190,13 +190,13 @@ public class Dc_GetUserPwdDialog extends DcBaseDialog implements View.OnClickLis
                 }
             });
         } else if (view == iv_question) {
-            DcCustomerDialog accountregDialog=new DcCustomerDialog(DcContextWrapper.getActivity());
-            accountregDialog.show();
+            DcCustomerDialog customerDialog=new DcCustomerDialog(DcContextWrapper.getActivity());
+            customerDialog.show();
         }else if (view == prilelor_login_tv) {
             //返回账号登录
-            DcAccountLoginDialog accountregDialog=new DcAccountLoginDialog(DcContextWrapper.getActivity());
+            DcAccountLoginDialog accountLoginDialog=new DcAccountLoginDialog(DcContextWrapper.getActivity());
             DialogManager.getInstance().clearShow();
-            DialogManager.getInstance().addShow(accountregDialog);
+            DialogManager.getInstance().addShow(accountLoginDialog);
         }
     }
 
