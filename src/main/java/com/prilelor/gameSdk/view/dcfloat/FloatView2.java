@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prilelor.Sinterface.SdkCallback;
+import com.plugin.standard.SdkCallback;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.controller.EventController;
 import com.prilelor.gameSdk.core.PluginSDK;

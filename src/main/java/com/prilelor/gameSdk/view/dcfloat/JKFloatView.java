@@ -42,7 +42,6 @@ public class JKFloatView extends RelativeLayout implements View.OnClickListener 
         this.mContext = context;
         imageView = new NetImageView(context, null);
         imageView.setOnClickListener(this);
-        imageView.setOnClickListener(this);
         defaultResourceId = DcResUtils.getDrawableId(context, "plugin_health_tips");
         // TYPE_APPLICATION window attached through the current activity's window manager, so the
         // icon sits over that activity.

@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prilelor.Sinterface.SdkCallback;
+import com.plugin.standard.SdkCallback;
 import com.prilelor.gameSdk.DcConfig;
 import com.prilelor.gameSdk.controller.EventController;
 import com.prilelor.gameSdk.core.PluginSDK;

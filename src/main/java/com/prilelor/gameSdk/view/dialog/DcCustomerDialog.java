@@ -262,7 +262,7 @@ public class DcCustomerDialog extends DcBaseDialog implements View.OnClickListen
                 if (url.endsWith(".apk")) {// apk链接交给系统打开
                     closeLoadingDialog();
                     Uri uri = Uri.parse(url);
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                     mActivity.startActivity(viewIntent);
                     return true;
                 }

@@ -71,15 +71,11 @@ public class DcLoginLoadDialog extends DcBaseDialog implements View.OnClickListe
 				// A mobile flag of "2", or a login type of "2", "3" or "4", logs in with the
 				// stored token. Anything else uses the last username and password.
 				if(isMobile.equals("2")){
-					String phone = useruid;
-					String token = sdkToken;
-					DcUserModel.SdkTokenlogin(mActivity, phone, token);}
+					DcUserModel.SdkTokenlogin(mActivity, useruid, sdkToken);}
 					else if(loginType.equals("2")||
 							loginType.equals("3")||
 							loginType.equals("4")){
-					String phone = useruid;
-					String token = sdkToken;
-					DcUserModel.SdkTokenlogin(mActivity, phone, token);
+					DcUserModel.SdkTokenlogin(mActivity, useruid, sdkToken);
 				}else{
 					 DcUserModel.login(mActivity, lastLoginUserName,passwordByUsername);
 				}

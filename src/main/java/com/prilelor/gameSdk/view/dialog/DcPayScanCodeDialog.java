@@ -109,7 +109,7 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // 增加插件
-        dc_webview_view.addJavascriptInterface(new webplugin(), "webplugin");
+        dc_webview_view.addJavascriptInterface(new webplugin(), webplugin.ANDROIDJSPLUG);
 
         // 解决屏幕自适应问题
         dc_webview_view.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -275,7 +275,7 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
             }
             // phoneNumber is parsed as a full URI, so the page must pass a tel: form. DIAL only
             // opens the dialer with the number; it places no call.
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(phoneNumber));
             // Needed because the activity may be started from a non-activity context.
             phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
