@@ -44,7 +44,7 @@ import java.util.TreeMap;
 public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClickListener, HandlerAction {
 	private LinearLayout prilelor_web_lin;
 	private LinearLayout prilelor_id_linear_view;
-	private WebView dialog_abnormal_pay;
+	private WebView webView;
 	private static byte[] lock = new byte[0];
 	private LoadingDialog loadingDialog;
 
@@ -75,13 +75,13 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 		getWindow().setWindowAnimations(DcResUtils.getStyleId(getContext(), "BottomAnimStyle"));
 		prilelor_web_lin = (LinearLayout) findViewById((DcResUtils.getId(getContext(),
 				"prilelor_web_lin")));
-		dialog_abnormal_pay = (WebView) findViewById(DcResUtils.getId(getContext(),
+		webView = (WebView) findViewById(DcResUtils.getId(getContext(),
 				"prilelor_centen_webview"));
 		prilelor_id_linear_view = (LinearLayout) findViewById(DcResUtils.getId(getContext(), "prilelor_id_linear_view"));
 		prilelor_id_linear_view.setOnClickListener(this);
 
 		loadingDialog = new LoadingDialog(getContext());
-		buildWebSetting(dialog_abnormal_pay.getSettings());
+		buildWebSetting(webView.getSettings());
 		SortedMap<String, String> Param = new TreeMap<String, String>();
 		
 		Param.put("uid", DcPlatform.getInstance().getUserData()
@@ -97,7 +97,7 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 				.GetDcConfig("JYSL_PARTNERID"));
 		String sign = DcHttp.createHongBaoSign(Param);
 		
-		String 用户中心 = PlatformConfig.getInstance().getData("JYSL_URL", "https://center.example") + "/game/?ct=h5&ac=floatingWindow&partner_id="
+		String userCenterUrl = PlatformConfig.getInstance().getData("JYSL_URL", "https://center.example") + "/game/?ct=h5&ac=floatingWindow&partner_id="
 				+ DcConfig.GetDcConfig("JYSL_PARTNERID")
 				+ "&game_id="
 				+ DcConfig.GetDcConfig("JYSL_GAMEID")
@@ -119,15 +119,15 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 					+ DcPlatform.getInstance().getUserData().getUid();
 
 
-		DcLogUtil.d("user_enten: " + 用户中心);
-		dialog_abnormal_pay.loadUrl(用户中心);
-		dialog_abnormal_pay.setWebViewClient(new WebViewClient() {
+		DcLogUtil.d("user_enten: " + userCenterUrl);
+		webView.loadUrl(userCenterUrl);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only the user centre's own host opens here, where the page has the webplugin
 				// bridge; any other link is handed to the system.
 				String host = Uri.parse(url).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(用户中心).getHost())) {
+				if (host != null && host.equalsIgnoreCase(Uri.parse(userCenterUrl).getHost())) {
 					view.loadUrl(url);
 				} else {
 					try {
@@ -158,7 +158,7 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 			}
 		});
 
-		dialog_abnormal_pay.setWebChromeClient(new WebChromeClient(){
+		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
@@ -208,17 +208,17 @@ public class DcFloatUserCentenDialog extends DcBaseDialog implements View.OnClic
 			// An https page loads nothing over plain http.
 			localWebSettings .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
-		dialog_abnormal_pay.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
+		webView.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
 		//隐藏横向滚动条
-		dialog_abnormal_pay.setHorizontalScrollBarEnabled(false);
-		dialog_abnormal_pay.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
 		//开启图片加载
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			localWebSettings.setLoadsImagesAutomatically(true);
 		}else {
 			localWebSettings.setLoadsImagesAutomatically(false);
 		}
-		dialog_abnormal_pay.addJavascriptInterface(new webplugin(), "webplugin");
+		webView.addJavascriptInterface(new webplugin(), webplugin.ANDROIDJSPLUG);
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -65,10 +65,10 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
     private int startY;
 
 
-    private int res_id;
+    private int iconIndex;
 
     /**
-     * Icon table indexed by res_id: 0 effects, 1 normal, 2 left half, 3 right half. res_img_red
+     * Icon table indexed by iconIndex: 0 effects, 1 normal, 2 left half, 3 right half. res_img_red
      * holds the red-dot versions in the same order, so indices must stay within 0..3.
      */
     private int[] res_img = new int[]{
@@ -92,8 +92,8 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
         imageView = (GifImageView) view.findViewById(DcResUtils.getId(mContext, "iv_floatview"));
         imageView.setOnClickListener(this);
         imageView.setOnTouchListener(this);
-        res_id = 0;
-        setImage(res_id);
+        iconIndex = 0;
+        setImage(iconIndex);
     }
 
     //单例
@@ -114,13 +114,13 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
      * Which table is used depends on misShowTips. Call setTips first when the red dot should
      * change.
      */
-    public void setImage(int res_id) {
+    public void setImage(int iconIndex) {
         if (misShowTips) {
-            imageView.setImageResource(res_img_red[res_id]);
+            imageView.setImageResource(res_img_red[iconIndex]);
 
 
         } else {
-            imageView.setImageResource(res_img[res_id]);
+            imageView.setImageResource(res_img[iconIndex]);
 
         }
     }
@@ -182,12 +182,12 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
     public void setTips(boolean isShowTips) {
         misShowTips = isShowTips;
         if (isShowTips) {
-            setImage(res_id);
+            setImage(iconIndex);
         } else {
             // Clearing the red dot only redraws when idno_checks is neither 0 nor 3. Otherwise the
             // red-dot icon stays until the next setImage.
             if (DcConfig.idno_checks != 0 && DcConfig.idno_checks != 3) {
-                setImage(res_id);
+                setImage(iconIndex);
             }
 
         }
@@ -302,14 +302,14 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
                 // lp.x mid-gesture.
                 release();
                 setImage(1);
-                res_id = 1;
+                iconIndex = 1;
                 imageView.setAlpha(1.0f);
                 downX = event.getRawX();
                 downY = event.getRawY();
                 // Drag origin; handleMove adds the raw-pointer delta since ACTION_DOWN to this.
                 positionX = lp.x;
                 positionY = lp.y;
-                // Undo the tuck offset applied by hideDage, so the full icon shows while touched.
+                // Undo the tuck offset applied by tuckToEdge, so the full icon shows while touched.
                 imageView.setTranslationX(0);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -328,7 +328,7 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
         return true;
     }
 
-    private boolean isPointInCircle(int x, int y) {
+    private boolean isPointInTrip(int x, int y) {
         DcLogUtil.d("x = " + x + "mTripParams.x = " + mTripParams.x + " tripWidth = " + tripWidth + " tripHeight = " + tripHeight);
         // Rectangle test against the tip's bounds, with edges excluded. It needs createTrip to
         // have set mTripParams.
@@ -364,33 +364,33 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
                     // Tuck distance is one thirty-second of the button width. For example, a 165
                     // px button gives 165 >>> 5 = 5 px. Only an exact lp.x of 0 counts as the left
                     // edge; any other x tucks to the right.
-                    int dage = lp.width >>> 5;
+                    int offset = lp.width >>> 5;
                     if (lp.x == 0) {
-                        // Two's-complement negation, the same as -dage, so the left-edge button
+                        // Two's-complement negation, the same as -offset, so the left-edge button
                         // slides off to the left.
-                        dage = ~dage + 1;
+                        offset = ~offset + 1;
                     }
-                    hideDage(dage);
+                    tuckToEdge(offset);
                 }
             };
         }
         countDownTimer.start();
     }
 
-    private void hideDage(final int dage) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, dage);
+    private void tuckToEdge(final int offset) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, offset);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // The sign of the offset picks the half-icon: negative selects index 2 (left
                 // half), otherwise index 3 (right half).
-                if (dage < 0) {
+                if (offset < 0) {
                     setImage(2);
-                    res_id = 2;
+                    iconIndex = 2;
                 } else {
                     setImage(3);
-                    res_id = 3;
+                    iconIndex = 3;
                 }
                 // The tucked button is drawn at 70% opacity; ACTION_DOWN restores full opacity.
                 imageView.setAlpha(0.7f);
@@ -410,15 +410,15 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
         // Snap target is the left edge (0) when the button's x is at or left of the screen
         // midpoint. Otherwise it is screenWidth - lp.width; for example 1080 - 165 = 915.
         int middleWidth = screenWidth >>> 1;
-        int dage = 0;
+        int targetX = 0;
         if (lp.x > middleWidth) {
-            dage = screenWidth - lp.width;
+            targetX = screenWidth - lp.width;
         }
 
         // One animator is built once and reused; setIntValues restarts it from the current x. Its
         // end always restarts the hide countdown.
         if (null == animator) {
-            animator = ValueAnimator.ofInt(lp.x, dage);
+            animator = ValueAnimator.ofInt(lp.x, targetX);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -434,7 +434,7 @@ public class FloatView extends RelativeLayout implements View.OnClickListener, V
             });
             animator.setDuration(200);
         } else {
-            animator.setIntValues(lp.x, dage);
+            animator.setIntValues(lp.x, targetX);
         }
         animator.start();
     }

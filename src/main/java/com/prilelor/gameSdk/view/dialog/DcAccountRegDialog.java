@@ -203,25 +203,25 @@ public class DcAccountRegDialog extends DcBaseDialog implements View.OnClickList
      * password, account length, password length. Only the first failure is shown.
      */
     public void register() {
-        String phone = prilelor_et_username.getText().toString().trim();
-        String nomalPwd = prilelor_et_password.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
+        String userName = prilelor_et_username.getText().toString().trim();
+        String password = prilelor_et_password.getText().toString().trim();
+        if (TextUtils.isEmpty(userName)) {
             toast("请输入账号");
             return;
-        } else if (VerifyUtil.isPhone(phone)) {
+        } else if (VerifyUtil.isPhone(userName)) {
             toast("账号注册不能用手机号，请用下方手机注册方式");
             return;
-        } else if (TextUtils.isEmpty(nomalPwd)) {
+        } else if (TextUtils.isEmpty(password)) {
             toast("请输入密码");
             return;
-        } else if (phone.length() < 6 || phone.length() > 12) {
+        } else if (userName.length() < 6 || userName.length() > 12) {
             toast("账号长度过长/过短,请输入6-12个字母或数字");
             return;
-        } else if (nomalPwd.length() < 6 || nomalPwd.length() > 12) {
+        } else if (password.length() < 6 || password.length() > 12) {
             toast("密码长度过长/过短,请输入6-12个字母或数字");
             return;
         }
-        DcRegisterModel.registerSDK(getContext(), phone, nomalPwd,"0", "", false);
+        DcRegisterModel.registerSDK(getContext(), userName, password,"0", "", false);
     }
 
 

@@ -100,7 +100,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
     public void onDataChangeRefresh() {
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
         mAllUsers = ToJsonUserDate.fromJson(allUserData);
-        ArrayList<UserData> filterUser = getFilterUserData();
+        ArrayList<UserData> filterUser = copyUserDataList();
         if (filterUser == null || (filterUser != null && filterUser.size() < 1)) {
             //未查询到账号
             prilelor_login_iv_more.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
         mAllUsers = ToJsonUserDate.fromJson(allUserData);
         //过滤用户
-        ArrayList<UserData> filterUser = getFilterUserData();
+        ArrayList<UserData> filterUser = copyUserDataList();
         //未查询到账号
         if (filterUser == null || (filterUser != null && filterUser.size() < 1)) {
             prilelor_login_iv_more.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
         String passwordByUsername = "";
 
         //过滤用户
-        ArrayList<UserData> filterUser = getFilterUserData();
+        ArrayList<UserData> filterUser = copyUserDataList();
         //未查询到账号
         if (filterUser == null || (filterUser != null && filterUser.size() < 1)) {
             prilelor_login_iv_more.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
      * 180dp, converted to pixels.
      */
     private void initPopView() {
-        ArrayList<UserData> filterUser = getFilterUserData();
+        ArrayList<UserData> filterUser = copyUserDataList();
         // 自定义适配器
         dropDownAdapter = new LoginAdapter("DcLoginActivity", getContext(), filterUser, prilelor_tv_username, mPassword, prilelor_login_ll_username, prilelor_login_iv_more, popView, this);
         // 下拉列表
@@ -235,7 +235,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
     /**
      * Returns a new list with every stored account in order. mAllUsers must be non-null.
      */
-    private ArrayList<UserData> getFilterUserData() {
+    private ArrayList<UserData> copyUserDataList() {
         ArrayList<UserData> filterUser = new ArrayList<>();
         for (UserData user : mAllUsers) {
             filterUser.add(user);
@@ -253,7 +253,7 @@ public class DcAutoLoginDialog extends DcBaseDialog implements OnListRefreshList
         String allUserData = PluginSDK.getInstance().getSdkUserDate().getAllUserData();
         mAllUsers = ToJsonUserDate.fromJson(allUserData);
         //过滤用户
-        ArrayList<UserData> filterUser = getFilterUserData();
+        ArrayList<UserData> filterUser = copyUserDataList();
         //未查询到账号
         if (filterUser == null || (filterUser != null && filterUser.size() < 1)) {
             prilelor_login_iv_more.setVisibility(View.GONE);

@@ -92,8 +92,8 @@ public class DcLimitsAccountDialog_v2 extends DcBaseDialog implements View.OnCli
 
     private TipsDialogListener dialoglistener;
 
-    public void setDialogListener(TipsDialogListener onDismissListener) {
-        dialoglistener = onDismissListener;
+    public void setDialogListener(TipsDialogListener listener) {
+        dialoglistener = listener;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
      */
     private ProgressBar dc_scancode_progress;
 
-    private final String simgPath;
+    private final String qrPageUrl;
 
     /**
      * 当前页面地址
@@ -69,12 +69,12 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
     /**
      * 扫码支付弹窗
      *
-     * @param simgPath  二维码的H5
+     * @param qrPageUrl  二维码的H5
      */
-    public DcPayScanCodeDialog(Context mActivity, PayParam payParam, String simgPath) {
+    public DcPayScanCodeDialog(Context mActivity, PayParam payParam, String qrPageUrl) {
         super(mActivity);
         this.mpayParam = payParam;
-        this.simgPath = simgPath;
+        this.qrPageUrl = qrPageUrl;
     }
 
     @Override
@@ -121,7 +121,6 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
         CookieManager.getInstance().removeSessionCookie();
         dc_webview_view.clearCache(true);
         dc_webview_view.clearHistory();
-        final String loadPath = simgPath;
         dc_webview_view.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -155,7 +154,7 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
             }
 
         });
-        dc_webview_view.loadUrl(loadPath);
+        dc_webview_view.loadUrl(qrPageUrl);
 
     }
 
@@ -167,16 +166,16 @@ public class DcPayScanCodeDialog extends DcBaseDialog implements View.OnClickLis
     }
 
     /**
-     * True only when the current page has the same scheme and host as simgPath, compared
-     * case-insensitively; path, query and port are ignored. A null current page or simgPath gives
+     * True only when the current page has the same scheme and host as qrPageUrl, compared
+     * case-insensitively; path, query and port are ignored. A null current page or qrPageUrl gives
      * false.
      */
     private boolean isLoadedSitePage() {
         String page = currentPageUrl;
-        if (page == null || simgPath == null) {
+        if (page == null || qrPageUrl == null) {
             return false;
         }
-        Uri base = Uri.parse(simgPath);
+        Uri base = Uri.parse(qrPageUrl);
         Uri current = Uri.parse(page);
         String baseScheme = base.getScheme();
         String curScheme = current.getScheme();

@@ -53,11 +53,11 @@ public class DcRedPackAvitivyDialog extends DcFullScreenDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                DcFloatUserCentenDialog DcFloatUserCentenDialog = new DcFloatUserCentenDialog(DcContextWrapper.getActivity());
+                DcFloatUserCentenDialog userCenterDialog = new DcFloatUserCentenDialog(DcContextWrapper.getActivity());
                 // The queue is cleared before adding, so the user-center dialog replaces anything
                 // pending.
                 DialogManager.getInstance().clearShow();
-                DialogManager.getInstance().addShow(DcFloatUserCentenDialog);
+                DialogManager.getInstance().addShow(userCenterDialog);
             }
         });
 

@@ -15,7 +15,7 @@ import com.prilelor.gameSdk.utils.DcResUtils;
  */
 public final class DcRestartDialog extends DcBaseDialog implements View.OnClickListener {
 
-    private TextView surel;
+    private TextView sureBtn;
 
     public DcRestartDialog(Context activity) {
         super(activity);
@@ -25,14 +25,14 @@ public final class DcRestartDialog extends DcBaseDialog implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(DcResUtils.getIdByName("plugin_activity_restart", "layout", getContext()));
-        surel = (TextView) findViewById(DcResUtils.getId(getContext(), "plugin_rest_sure"));
+        sureBtn = (TextView) findViewById(DcResUtils.getId(getContext(), "plugin_rest_sure"));
         // Only this view has this listener, and onClick checks it by identity.
-        surel.setOnClickListener(this);
+        sureBtn.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == surel) {
+        if (v == sureBtn) {
             // Relaunch the app's launcher activity, then end the current process
             Intent i = DcContextWrapper.getActivity().getPackageManager()
                     .getLaunchIntentForPackage(DcContextWrapper.getActivity().getPackageName());

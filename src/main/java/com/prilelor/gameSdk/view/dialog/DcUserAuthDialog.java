@@ -56,11 +56,11 @@ public class DcUserAuthDialog extends DcBaseDialog implements View.OnClickListen
      * Despite its name, this creates no dialog. It only stores the account data that
      * goCertification, goLogin and goLoginOrLowAge read later.
      */
-    public static void newInstance(boolean isReg,boolean isMoible,String userNo,String username,String password,String idcheck,int usertype){
+    public static void newInstance(boolean isReg,boolean isMobile,String userJson,String username,String password,String idcheck,int usertype){
         misreg=isReg;
-        mismobile=isMoible;
+        mismobile=isMobile;
         try{
-            mJsonData=new JSONObject(userNo);
+            mJsonData=new JSONObject(userJson);
         }catch(JSONException e){
             e.printStackTrace();
         }

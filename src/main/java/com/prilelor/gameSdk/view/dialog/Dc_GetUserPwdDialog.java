@@ -74,7 +74,7 @@ public class Dc_GetUserPwdDialog extends DcBaseDialog implements View.OnClickLis
     /**
      * description：重置密码请求
      **/
-    private void userNameFind(String phonenum, String smsCode, String nomalPwd) {
+    private void resetPassword(String phonenum, String smsCode, String nomalPwd) {
         // Checks run in order and the first failure shows one toast. The code must have been
         // requested, phone and code must be filled, the phone needs at least 11 characters, and
         // the password must be filled and 6–12 characters after trimming. For example, 5
@@ -146,7 +146,7 @@ public class Dc_GetUserPwdDialog extends DcBaseDialog implements View.OnClickLis
             String phonenum = prilelor_et_phone.getText().toString().trim();
             String smsCode = prilelor_et_vercode.getText().toString().trim();
             String nomalPwd = prilelor_et_password.getText().toString().trim();
-            userNameFind(phonenum, smsCode, nomalPwd);
+            resetPassword(phonenum, smsCode, nomalPwd);
         } else if (view == prilelor_get_veticode) {
             String phonenum = prilelor_et_phone.getText().toString().trim();
             if (TextUtils.isEmpty(phonenum)) {

@@ -10,7 +10,7 @@ import com.prilelor.gameSdk.utils.DcContextWrapper;
 import com.prilelor.gameSdk.utils.DcResUtils;
 
 public class ExitDialog extends DcBaseDialog implements View.OnClickListener{
-    private TextView surel,cancel;
+    private TextView sureBtn,cancel;
 
     public ExitDialog(Context activity) {
         super(activity);
@@ -21,15 +21,15 @@ public class ExitDialog extends DcBaseDialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(DcResUtils.getIdByName("prilelor_plugin_activity_exit", "layout", getContext()));
         cancel=(TextView) findViewById("ex_cancel");
-        surel=(TextView) findViewById("ex_sure");
-        surel.setOnClickListener(this);
+        sureBtn=(TextView) findViewById("ex_sure");
+        sureBtn.setOnClickListener(this);
         cancel.setOnClickListener(this);
     }
 
 
     @Override
     public void onClick(View v) {
-        if(v==surel) {
+        if(v==sureBtn) {
             DcContextWrapper.getActivity().finish();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);

@@ -23,12 +23,12 @@ public class LoadingDialog extends DcFullScreenDialog {
         super(context);
     }
 
-    public LoadingDialog(Context context, int i) {
-        super(context, i);
+    public LoadingDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
-    protected LoadingDialog(Context context, boolean z, DialogInterface.OnCancelListener onCancelListener) {
-        super(context, z, onCancelListener);
+    protected LoadingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
     }
 
     @Override

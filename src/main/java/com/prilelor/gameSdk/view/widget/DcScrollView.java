@@ -31,11 +31,11 @@ public class DcScrollView extends ScrollView {
             // parent's height spec unchanged.
             String layoutCode = PlatformConfig.getInstance().getData("orientation", "0");
             if(layoutCode.equals("0")) {
-                int dp = dp2px(110);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp, MeasureSpec.AT_MOST);
+                int px = dp2px(110);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(px, MeasureSpec.AT_MOST);
             }else if(layoutCode.equals("1")){
-                int dp = dp2px(280);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp, MeasureSpec.AT_MOST);
+                int px = dp2px(280);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(px, MeasureSpec.AT_MOST);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,9 +47,9 @@ public class DcScrollView extends ScrollView {
     }
 
     private int dp2px(int dp) {
-        float v = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Truncates toward zero. For example, 110dp at density 2.75 gives 302px.
-        return (int) (dp * v);
+        return (int) (dp * density);
     }
 
 }
