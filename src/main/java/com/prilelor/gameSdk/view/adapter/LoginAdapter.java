@@ -114,7 +114,6 @@ public class LoginAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mcontext).inflate(DcResUtils.getIdByName("prilelor_login_dropdown_item_v2","layout",mcontext), null);
 			holder.btn = (ImageView) convertView.findViewById(DcResUtils.getId(mcontext,"prilelor_login_dropdown_delete"));
 			holder.tv_name = (TextView) convertView.findViewById(DcResUtils.getId(mcontext,"prilelor_login_dropdown_text"));
-			holder.tv_name = (TextView) convertView.findViewById(DcResUtils.getId(mcontext,"prilelor_login_dropdown_text"));
 			holder.iv = (ImageView) convertView.findViewById(DcResUtils.getId(mcontext,"prilelor_login_dropdown_type"));
 	        convertView.setTag(holder);
 		} else {

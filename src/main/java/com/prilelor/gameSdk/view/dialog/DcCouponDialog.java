@@ -107,8 +107,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 				// Tapping the already-selected row does not toggle its box. The total and confirm
 				// button are matched to whatever state the box shows now.
 				if (positions == i) {
-					View childAt = view;
-					CheckBox checkBox = ((CheckBox) childAt.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
+					CheckBox checkBox = ((CheckBox) view.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
 					if (!checkBox.isChecked()) {
 						prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black_v2"));
 						prilelor_conpon_btn_qr.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_red_v2"));

@@ -110,9 +110,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 			if(isChecked==true){
 				iconChooseBox.setChecked(true);
 			}
-			
-			final CheckBox checkBox = iconChooseBox;
-			checkBox.setOnClickListener(new View.OnClickListener() {
+			iconChooseBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Checks only this row and unchecks the other rows currently attached to the
@@ -121,7 +119,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 						
 						View view = parent.getChildAt(i);
 						CheckBox iconChooseBox = (CheckBox) view.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
-						iconChooseBox.setChecked( position == i + ((AdapterView<?>) parent).getFirstVisiblePosition() ?true:false);
+						iconChooseBox.setChecked( position == i + ((AdapterView<?>) parent).getFirstVisiblePosition());
 					}
 					
 					DcRechargeChannelInfo itemSelected = payList.get(position);
@@ -195,7 +193,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 			Collections.sort(couponList, new Comparator<CouponParam>() {
 				@Override
 				public int compare(CouponParam o1, CouponParam o2) {
-					return (int) (o1.getIndex() - o2.getIndex());
+					return o1.getIndex() - o2.getIndex();
 				}
 			});
 			Log.i("", "initcoupon: "+ couponList);
@@ -289,7 +287,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 				for (int i = 0; i < parent.getChildCount(); i++) {
 					View thisView = parent.getChildAt(i);
 					CheckBox iconChooseBox = (CheckBox) thisView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
-					iconChooseBox.setChecked(position == i + parent.getFirstVisiblePosition() ? true : false);
+					iconChooseBox.setChecked(position == i + parent.getFirstVisiblePosition());
 				}
 				DcRechargeChannelInfo itemSelected = payList.get(position);
 				PAY_TYPE = itemSelected.pay;
@@ -514,8 +512,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 
 	// 拉起H5支付
 	public String getWebLink(PayParam payParam, String payType, String extstr) {
-		String payurl = PayController.SdkPay(payParam.getOrderID(),payType);
-		return payurl;
+		return PayController.SdkPay(payParam.getOrderID(),payType);
 	}
 	
 	
