@@ -132,7 +132,7 @@ public class PayController {
                         // own failure callback runs.
                         PluginSDK.getInstance().getResultCallback().onResult(11, js);
                         if (callback != null)
-                            callback.onFaile(jsonObject.toString());
+                            callback.onFail(jsonObject.toString());
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class PayController {
             PluginSDK.getInstance().getUserCallBack().logout();
             return;
         }
-        // The coupon id is passed in the order_id slot and goes out as coupon_id. The price is
+        // The coupon id goes out as coupon_id. The price is
         // sent as its string form.
         SdkPayOrder(coupon_id, Dc_sUid,
                 payParam.getProductId(),
@@ -210,7 +210,7 @@ public class PayController {
                         }
                         PluginSDK.getInstance().getResultCallback().onResult(11, js);
                         if (callback != null)
-                            callback.onFaile(jsonObject.toString());
+                            callback.onFail(jsonObject.toString());
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class PayController {
     /**
      * 调用服务器接口支付券号,并返回券号 优惠券id
      *
-     * @param order_id
+     * @param coupon_id
      * @param Dc_sUid
      * @param product_id
      * @param product_name
@@ -237,7 +237,7 @@ public class PayController {
      * @param server_name
      * @param callback
      */
-    private static void SdkPayOrder(String order_id, String Dc_sUid,
+    private static void SdkPayOrder(String coupon_id, String Dc_sUid,
                                     String product_id,
                                     String product_name,
                                     String product_desc,
@@ -252,7 +252,7 @@ public class PayController {
         // This is a plain forwarder of every reply to callback, which may be null. Server messages
         // are shown as a toast and are not forwarded.
         DcHttp.url(HttpContract.SDK_PAYORDER)
-                .param("coupon_id", order_id)
+                .param("coupon_id", coupon_id)
                 .param("user_id", Dc_sUid)
                 .param("product_id", product_id)
                 .param("product_name", product_name)
@@ -817,11 +817,11 @@ public class PayController {
     }
 
     /**
-     * onFaile is given the failure reply as a JSON string.
+     * onFail is given the failure reply as a JSON string.
      */
     public interface SuccessCallback {
         void onSuccess(JSONObject data);
 
-        void onFaile(String msg);
+        void onFail(String msg);
     }
 }

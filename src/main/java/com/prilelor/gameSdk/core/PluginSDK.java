@@ -310,7 +310,7 @@ public class PluginSDK {
             }
 
             @Override
-            public void onFaile(String msg) {
+            public void onFail(String msg) {
 
             }
         });

@@ -35,7 +35,7 @@ public class DcConPonAdapter extends BaseAdapter {
      * Stays true until the first row matching DcRechargeSelectDialog.coupon_id is checked or a row
      * is tapped. After that, no row is auto-selected again.
      */
-    private boolean flag = true;
+    private boolean autoSelectPending = true;
 
 
     public DcConPonAdapter(ArrayList<CouponParam> couponList, Context mContext,
@@ -95,8 +95,8 @@ public class DcConPonAdapter extends BaseAdapter {
             // long: 1700000000 s becomes 1700000000000 ms, which is beyond int range.
             String expired_time = couponList.get(position).getExpired_time();
             // expired_time is in seconds, Date expects milliseconds
-            String data = timeStamp2Date(Integer.parseInt(expired_time) * 1000L,null);
-            viewHolder.prilelor_coupon_expired_time.setText(data+"  到期");
+            String expiredDate = timeStamp2Date(Integer.parseInt(expired_time) * 1000L,null);
+            viewHolder.prilelor_coupon_expired_time.setText(expiredDate+"  到期");
         }else{
             viewHolder.prilelor_coupon_expired_time.setVisibility(View.GONE);
             viewHolder.prilelor_id_titile.setText("立减");
@@ -134,14 +134,14 @@ public class DcConPonAdapter extends BaseAdapter {
 
 
         viewHolder.chooseIcon.setChecked(position==positions);
-        if (flag){
+        if (autoSelectPending){
             try {
                 // Only a non-empty coupon_id is matched. The matching row is checked and reported
                 // to the listener once. Any exception here, such as a null id, is printed and the
                 // row still renders.
                 if (!(DcRechargeSelectDialog.coupon_id == "" || DcRechargeSelectDialog.coupon_id.length() == 0)&&
                         couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)){
-                    flag = false;
+                    autoSelectPending = false;
                     positions = position;
                     viewHolder.chooseIcon.setChecked(true);
                     scouponLinstener.setitem(couponList.get(position));
@@ -170,7 +170,7 @@ public class DcConPonAdapter extends BaseAdapter {
                     checkBox.setChecked(position==i+((AdapterView<?>) parent).getFirstVisiblePosition());
                 }
                 positions = position;
-                flag = false;
+                autoSelectPending = false;
                 scouponLinstener.setitem(couponList.get(position));
             }
         });

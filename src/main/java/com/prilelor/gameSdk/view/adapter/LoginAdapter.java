@@ -37,7 +37,7 @@ public class LoginAdapter extends BaseAdapter {
 	private PopupWindow popView;
 	private ImageView mAccountSelect;
 	private OnListRefreshListener mlistener;
-	private String tvPassword;
+	private String password;
 
 	/**
 	 * 构造方法
@@ -71,13 +71,13 @@ public class LoginAdapter extends BaseAdapter {
 	 * @param mUserName
      */
 	public LoginAdapter(String activityName, Context context, ArrayList<UserData> mUsers, TextView
-							mUserName, String tvPassword, LinearLayout llUserName,
+							mUserName, String password, LinearLayout llUserName,
 			ImageView mAccountSelect,PopupWindow popView, OnListRefreshListener listener) {
 		this.mUsers = mUsers;
 		this.activityName = activityName;
 		this.mcontext = context;
 		this.mUserName = mUserName;
-		this.tvPassword = tvPassword;
+		this.password = password;
 		this.llUserName = llUserName;
 		this.popView = popView;
 		this.mAccountSelect = mAccountSelect;
@@ -132,7 +132,7 @@ public class LoginAdapter extends BaseAdapter {
 				//设定当前账号数据
 				DcPlatform.getInstance().setUserData(userData);
 				//判断账号为已登录账号
-				checkGusetname(userData);
+				fillAccountFields(userData);
 				if(mlistener!=null){
 					//账号切换时，刷新UI上的当前账号
 					mlistener.onDataChangeRefresh();
@@ -195,8 +195,8 @@ public class LoginAdapter extends BaseAdapter {
 	/**
 	 * 判断账号为已登录账号
      */
-	private boolean checkGusetname(UserData userData) {
-		// Always returns true. tvPassword is replaced only when it already holds a non-empty
+	private boolean fillAccountFields(UserData userData) {
+		// Always returns true. password is replaced only when it already holds a non-empty
 		// value.
 		mUserName.setText(userData.getUserName());
 		mUserName.setEnabled(true);
@@ -204,8 +204,8 @@ public class LoginAdapter extends BaseAdapter {
 			mPassword.setText(userData.getPassword());
 			mPassword.setEnabled(true);
 		}
-		if(tvPassword!=null&&tvPassword.length()>0){
-			tvPassword=userData.getPassword();
+		if(password!=null&&password.length()>0){
+			password=userData.getPassword();
 		}
 		return true;
 	}

@@ -38,7 +38,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 	private ArrayList<CouponParam> couponList;
 	private OnCouponLinstener mcouponLinstener;
 	private ListView prilelor_id_coupon_list;
-	private CouponParam backmCouponParam = null;
+	private CouponParam selectedCoupon = null;
 	private LinearLayout iv_callback;
 	private TextView prilelor_noconpon_tv;
 	private TextView prilelor_conpon_btn_qr;
@@ -48,7 +48,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 	public DcCouponDialog(Context context, PayParam mdcPayParam, ArrayList<CouponParam> mCoupon_lists, OnCouponLinstener scouponLinstener) {
 		super(context);
 		this.dcPayParam = mdcPayParam;
-		// The list is kept by reference, so the sort in initDate also reorders the caller's list.
+		// The list is kept by reference, so the sort in initData also reorders the caller's list.
 		this.couponList = mCoupon_lists;
 		this.mcouponLinstener = scouponLinstener;
 	}
@@ -66,7 +66,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 		iv_callback.setOnClickListener(this);
 		prilelor_noconpon_tv.setOnClickListener(this);
 		prilelor_conpon_btn_qr.setOnClickListener(this);
-		initDate();
+		initData();
 
 
 		// An empty DcRechargeSelectDialog.coupon_id means nothing was chosen before. The _v2
@@ -81,13 +81,13 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		// Sorts in descending order of getIndex, so the highest index is the first row.
 		Collections.sort(couponList, new Comparator<CouponParam>() {
 			@Override
-			public int compare(CouponParam arg0, CouponParam arg1) {
+			public int compare(CouponParam o1, CouponParam o2) {
 				//降序
-				return arg1.getIndex() - arg0.getIndex();
+				return o2.getIndex() - o1.getIndex();
 			}
 		});
 		prilelor_id_coupon_list.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 						prilelor_conpon_btn_qr.setEnabled(false);
 					} else {
 						prilelor_id_red_price.setText(couponList.get(i).getAmount() + "");
-						backmCouponParam = couponList.get(i);
+						selectedCoupon = couponList.get(i);
 						prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black"));
 						prilelor_conpon_btn_qr.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_red"));
 						prilelor_conpon_btn_qr.setEnabled(true);
@@ -128,7 +128,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 						CheckBox checkBox = ((CheckBox) childAt.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon")));
 						checkBox.setChecked(i == c + adapterView.getFirstVisiblePosition());
 					}
-					backmCouponParam = couponList.get(i);
+					selectedCoupon = couponList.get(i);
 					prilelor_conpon_btn_qr.setEnabled(true);
 					prilelor_id_red_price.setText(couponList.get(i).getAmount() + "");
 					prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black"));
@@ -245,7 +245,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 
 			// The selected row shows its box ticked while confirm is enabled. Until a row is
 			// selected, a row matching coupon_id is preselected and sets positions and
-			// backmCouponParam, and an empty coupon_id resets the total to 0.00 and disables confirm.
+			// selectedCoupon, and an empty coupon_id resets the total to 0.00 and disables confirm.
 			chooseIcon.setChecked(position == positions && prilelor_conpon_btn_qr.isEnabled());
 			try {
 				if (!"".equals(DcRechargeSelectDialog.coupon_id)) {
@@ -253,7 +253,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 						if (positions == -1 && couponList.get(position).getCoupon_id().equals(DcRechargeSelectDialog.coupon_id)) {
 							chooseIcon.setChecked(true);
 							prilelor_id_red_price.setText(couponList.get(position).getAmount() + "");
-							backmCouponParam = couponList.get(position);
+							selectedCoupon = couponList.get(position);
 							positions = position;
 						}
 					}
@@ -291,7 +291,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 							prilelor_conpon_btn_qr.setEnabled(false);
 						} else {
 							prilelor_id_red_price.setText(couponList.get(position).getAmount() + "");
-							backmCouponParam = couponList.get(position);
+							selectedCoupon = couponList.get(position);
 							prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black"));
 							prilelor_conpon_btn_qr.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_red"));
 							prilelor_conpon_btn_qr.setEnabled(true);
@@ -310,7 +310,7 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 					prilelor_id_red_price.setText(couponList.get(position).getAmount() + "");
 					prilelor_id_conpon_line.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_black"));
 					prilelor_conpon_btn_qr.setBackgroundResource(DcResUtils.getDrawableId(getContext(), "prilelor_bg_round_red"));
-					backmCouponParam = couponList.get(position);
+					selectedCoupon = couponList.get(position);
 
 
 				}
@@ -361,8 +361,8 @@ public class DcCouponDialog extends DcFullScreenDialog implements View.OnClickLi
 			mcouponLinstener.setitem(null);
 			dismiss();
 		} else if (v == prilelor_conpon_btn_qr) {
-			// backmCouponParam is still null if no row was ever selected.
-			mcouponLinstener.setitem(backmCouponParam);
+			// selectedCoupon is still null if no row was ever selected.
+			mcouponLinstener.setitem(selectedCoupon);
 			dismiss();
 		}
 	}

@@ -59,7 +59,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 	 * Stays null until the list draws its first row. After that it holds the selected channel's
 	 * pay value.
 	 */
-	private String PAY_TYPE;
+	private String mPayType;
 	private static List<DcRechargeChannelInfo> payList;
 	private static PayParam mPayParam;
 	private ArrayList<CouponParam> couponList;
@@ -69,7 +69,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 	 * sends to PayController.payOrderId.
 	 */
 	public static String coupon_id = "";
-	private boolean flag = false;
+	private boolean hasCoupons = false;
 
 
 	public DcRechargeSelectDialog(Activity activity) {
@@ -92,21 +92,21 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
 			
-			View inflate = LayoutInflater.from(getContext()).inflate(DcResUtils.getIdByName("prilelor_dialog_channel_item", "layout", getContext()), null);
-			TextView tv = (TextView) inflate.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_tv"));
+			View itemView = LayoutInflater.from(getContext()).inflate(DcResUtils.getIdByName("prilelor_dialog_channel_item", "layout", getContext()), null);
+			TextView tv = (TextView) itemView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_tv"));
 			tv.setText(payList.get(position).name);
-			NetImageView iconView = (NetImageView) inflate.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_icon"));
+			NetImageView iconView = (NetImageView) itemView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_icon"));
 			iconView.setImageUrl(payList.get(position).iconUri);
-			// When nothing is selected yet, row 0 becomes the default and sets PAY_TYPE, so a
+			// When nothing is selected yet, row 0 becomes the default and sets mPayType, so a
 			// drawn list always has a selection.
 			boolean isChecked = false;
-			if(PAY_TYPE==null && position == 0){
-				PAY_TYPE = payList.get(position).pay;
+			if(mPayType==null && position == 0){
+				mPayType = payList.get(position).pay;
 				isChecked = true;
-			}else if(PAY_TYPE != null && payList.get(position).pay.equals(PAY_TYPE)){
+			}else if(mPayType != null && payList.get(position).pay.equals(mPayType)){
 				isChecked = true;
 			}
-			CheckBox iconChooseBox =  (CheckBox) inflate.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
+			CheckBox iconChooseBox =  (CheckBox) itemView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
 			if(isChecked==true){
 				iconChooseBox.setChecked(true);
 			}
@@ -122,11 +122,10 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 						iconChooseBox.setChecked( position == i + ((AdapterView<?>) parent).getFirstVisiblePosition());
 					}
 					
-					DcRechargeChannelInfo itemSelected = payList.get(position);
-					PAY_TYPE = itemSelected.pay;
+					mPayType = payList.get(position).pay;
 				}
 			});
-			return inflate;
+			return itemView;
 		}
 		
 		@Override
@@ -273,9 +272,9 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 		}
 		prilelor_id_ProductName.setText(mPayParam.getProductDesc());
 		prilelor_id_price.setText("¥" + mPayParam.getPrice() + "元");
-		// flag enables the coupon chooser and stays false when there are no coupons.
+		// hasCoupons enables the coupon chooser and stays false when there are no coupons.
 		if (couponList !=null && couponList.size()>0){
-			flag = true;
+			hasCoupons = true;
 			prilelor_id_coupon.setTextColor(Color.parseColor("#F8333F"));
 			prilelor_id_coupon.setText(couponList.size()+"张优惠券");
 		}
@@ -289,8 +288,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 					CheckBox iconChooseBox = (CheckBox) thisView.findViewById(DcResUtils.getId(getContext(), "prilelor_id_channel_item_choose_icon"));
 					iconChooseBox.setChecked(position == i + parent.getFirstVisiblePosition());
 				}
-				DcRechargeChannelInfo itemSelected = payList.get(position);
-				PAY_TYPE = itemSelected.pay;
+				mPayType = payList.get(position).pay;
 			}
 		});
 		// 渠道adapter
@@ -301,11 +299,11 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 	@Override
 	public void onClick(View v) {
 		if (v == prilelor_btn_recharge) {
-			DcLogUtil.d("支付类型：" + PAY_TYPE);
-			// A null or empty PAY_TYPE blocks payment.
-			if (PAY_TYPE != null && PAY_TYPE.length() > 0) {
+			DcLogUtil.d("支付类型：" + mPayType);
+			// A null or empty mPayType blocks payment.
+			if (mPayType != null && mPayType.length() > 0) {
 				// 支付宝&微信&支付宝wap&支付宝sdk
-				openPayChannel(PAY_TYPE, 0, getContext(),
+				openPayChannel(mPayType, 0, getContext(),
 						mPayParam.getOrderID());
 			} else {
 				toast("请选择任意一种支付方式");
@@ -316,7 +314,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 			 DcCustomerDialog dcCustomerDialog = new DcCustomerDialog(DcContextWrapper.getActivity());
 			dcCustomerDialog.show();
 		}else if (v == prilelor_coupon_linear) {
-			if (!flag) return;
+			if (!hasCoupons) return;
 			DcCouponDialog dcCouponDialog = new DcCouponDialog(DcContextWrapper.getActivity(), mPayParam, couponList,new OnCouponLinstener() {
 				@Override
 				public void setitem(final CouponParam param) {
@@ -334,8 +332,8 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 									if (param.getType().equals("1")) {						//满减
 										if (mPayParam.getPrice() >= Float.parseFloat(param.getUse_threshold())) {
 											float amount = param.getAmount();
-											float l = mPayParam.getPrice() - amount;
-											if (l <= 0) {
+											float remaining = mPayParam.getPrice() - amount;
+											if (remaining <= 0) {
 												prilelor_id_price.setText("¥" + 0.01 + "元");
 											} else {
 												prilelor_id_price.setText("¥" + (mPayParam.getPrice() - amount) + "元");
@@ -353,8 +351,8 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 										}
 									}else {
 										float amount = param.getAmount();
-										float l = mPayParam.getPrice() - amount;
-										if (l <= 0) {
+										float remaining = mPayParam.getPrice() - amount;
+										if (remaining <= 0) {
 											prilelor_id_price.setText("¥" + 0.01 + "元");
 										} else {
 											prilelor_id_price.setText("¥" + (mPayParam.getPrice() - amount) + "元");
@@ -479,7 +477,7 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 			}
 
 			@Override
-			public void onFaile(String errormsg) {
+			public void onFail(String errormsg) {
 				try {
 					// errormsg must be a JSON string. Otherwise the JSONException is swallowed and
 					// nothing is shown.
@@ -492,15 +490,15 @@ public class DcRechargeSelectDialog extends DcBaseDialog implements
 						// queue.
 						if (DcConfig.idno_checks == 0||DcConfig.idno_checks == 2||DcConfig.idno_checks == 3){
 							dismiss();
-							DcCpUserAuthDialog accountregDialog = new DcCpUserAuthDialog(DcContextWrapper.getActivity());
-							accountregDialog.show();
+							DcCpUserAuthDialog userAuthDialog = new DcCpUserAuthDialog(DcContextWrapper.getActivity());
+							userAuthDialog.show();
 						}else {
 							dismiss();
-							DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-							accountregDialog.replaceResource("防沉迷系统提示", "确认");
-							accountregDialog.setMessage(tipsMsg);
+							DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+							limitsDialog.replaceResource("防沉迷系统提示", "确认");
+							limitsDialog.setMessage(tipsMsg);
 							DialogManager.getInstance().clearShow();
-							DialogManager.getInstance().addShow(accountregDialog);
+							DialogManager.getInstance().addShow(limitsDialog);
 						}
 					}
 				} catch (JSONException e) {
