@@ -240,16 +240,14 @@ public class AlarmService implements Runnable {
         SimpleDateFormat fmat = new SimpleDateFormat("HH");//定义输出格式
         // The input is in seconds and is converted to milliseconds. The result is formatted in the
         // device's default time zone as two digits ("08"), which Integer.valueOf reads as 8.
-        Date date = new Date(timetemp * 1000);
-        String time = fmat.format(date);
-        return time;
+        Date date = new Date(timestamp * 1000);
+        return fmat.format(date);
     }
     // 时间格式化
     private static String getMinute(long timetemp) {
         SimpleDateFormat fmat = new SimpleDateFormat("mm");//定义输出格式
-        Date date = new Date(timetemp * 1000);
-        String time = fmat.format(date);
-        return time;
+        Date date = new Date(timestamp * 1000);
+        return fmat.format(date);
     }
 
     /**

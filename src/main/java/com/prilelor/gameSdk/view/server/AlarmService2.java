@@ -313,16 +313,14 @@ public class AlarmService2 extends BaseServer {
         SimpleDateFormat fmat = new SimpleDateFormat("HH");//定义输出格式
         // The timestamp is in seconds. The result is shown as two digits in the device's default
         // time zone.
-        Date date = new Date(timetemp * 1000);
-        String time = fmat.format(date);
-        return time;
+        Date date = new Date(timestamp * 1000);
+        return fmat.format(date);
     }
     // 时间格式化
     public static String getMinute(long timetemp) {
         SimpleDateFormat fmat = new SimpleDateFormat("mm");//定义输出格式
-        Date date = new Date(timetemp * 1000);
-        String time = fmat.format(date);
-        return time;
+        Date date = new Date(timestamp * 1000);
+        return fmat.format(date);
     }
 
     private static void timeTrigger(int hour,int minute) {
