@@ -138,12 +138,12 @@ public class HeartbeatTest extends HostCase {
         firstPlay();
         String uid = uid();
         waitFor(() -> beats(uid) == 1);
-        AlarmService2.getConnet(activity);
+        AlarmService2.startPolling(activity);
         assertTrue(host.sdkInner.startedServices.isEmpty());
 
         host.sdkInner.setDcConfig("JYSL_PARTNERID", "1");
         try {
-            AlarmService2.getConnet(activity);
+            AlarmService2.startPolling(activity);
             assertEquals(AlarmService2.class.getName(), host.sdkInner.startedServices.get(0));
             assertTrue(host.sdkInner.runningServices.get(0) instanceof AlarmService2);
             waitFor(() -> ExampleHost.server.tipsRequests().stream()

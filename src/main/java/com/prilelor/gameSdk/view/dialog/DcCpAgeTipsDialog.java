@@ -122,7 +122,7 @@ public class DcCpAgeTipsDialog extends DcBaseDialog implements View.OnClickListe
                 extraMap.put("openid", mJsonData.getString("openid"));
                 userInfo.put("extra", new JSONObject(extraMap));
                 PluginSDK.getInstance().getResultCallback().onResult(3, userInfo);
-                AlarmService2.getConnet(DcContextWrapper.getActivity());
+                AlarmService2.startPolling(DcContextWrapper.getActivity());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -94,7 +94,7 @@ public class AlarmService implements Runnable {
                                     PluginSDK.getInstance().getUserCallBack().showTips(false);
                                 }
                                 // 从宵禁信息中更新宵禁开始时间
-                                JSONObject curfew_js_test = jsonObject.optJSONObject("curfew");
+                                JSONObject curfew_time_js = jsonObject.optJSONObject("curfew");
                                 // The start time is only refreshed while JYSL_AGE_STATUS is 0.
                                 // Example: "22:30" gives hour 22 and minute 30. A missing "curfew"
                                 // object or a start time without ":" throws into the catch, which
@@ -102,8 +102,8 @@ public class AlarmService implements Runnable {
                                 if (DcConfig.JYSL_AGE_STATUS == 0) {
                                     try {
                                         DcLogUtil.d("修改前：HOUR "+DcConfig.JYSL_CURFEW_START_HOUR+" MIN "+DcConfig.JYSL_CURFEW_START_MIN);
-                                        String start_time = curfew_js_test.optString("start_time");
-                                        String end_time = curfew_js_test.optString("end_time");
+                                        String start_time = curfew_time_js.optString("start_time");
+                                        String end_time = curfew_time_js.optString("end_time");
                                         String curfew_start_hour = start_time.substring(0,start_time.indexOf(":"));
                                         String curfew_start_min = start_time.substring(start_time.lastIndexOf(":")+1,start_time.length());
                                         int hour = Integer.parseInt(curfew_start_hour);
@@ -131,17 +131,17 @@ public class AlarmService implements Runnable {
                                             // The flag stays false while the dialog is open and
                                             // turns true only when the user taps the button.
                                             DcConfig.JYSL_DCLIMITSTIP_FLAG = false;
-                                            DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-                                            accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+                                            DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+                                            limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                                                 @Override
                                                 public void onclick() {
                                                     DcConfig.JYSL_DCLIMITSTIP_FLAG = true;
                                                     DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(DCResultCode.SUCCESS, ""));
                                                 }
                                             });
-                                            accountregDialog.replaceResource("防沉迷系统提示", "确定");
-                                            accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-                                            accountregDialog.show();
+                                            limitsDialog.replaceResource("防沉迷系统提示", "确定");
+                                            limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+                                            limitsDialog.show();
                                             // Logout runs right after show(), without waiting for
                                             // the tap; the tap only reports the account change.
                                             PluginSDK.getInstance().getUserCallBack().logout();
@@ -155,11 +155,11 @@ public class AlarmService implements Runnable {
                                 // Long.valueOf throw into the outer catch, so no countdown is
                                 // armed.
                                 if (curfew_time != null && curfew_time.length() > 0) {
-                                    Long timeTemp = Long.valueOf(curfew_time).longValue();
+                                    Long serverTime = Long.valueOf(curfew_time).longValue();
                                     // 转换成具体时间显示
-                                    String StrHour = getHour(timeTemp);
+                                    String StrHour = getHour(serverTime);
                                     // 转换成具体时间显示
-                                    String StrMinute = getMinute(timeTemp);
+                                    String StrMinute = getMinute(serverTime);
                                     DcLogUtil.d("服务器时间:" + StrHour + "时 "+StrMinute+"分");
                                     int hour = Integer.valueOf(StrHour);
                                     int minute = Integer.valueOf(StrMinute);
@@ -236,7 +236,7 @@ public class AlarmService implements Runnable {
     }
 
     // 时间格式化
-    private static String getHour(long timetemp) {
+    private static String getHour(long timestamp) {
         SimpleDateFormat fmat = new SimpleDateFormat("HH");//定义输出格式
         // The input is in seconds and is converted to milliseconds. The result is formatted in the
         // device's default time zone as two digits ("08"), which Integer.valueOf reads as 8.
@@ -244,7 +244,7 @@ public class AlarmService implements Runnable {
         return fmat.format(date);
     }
     // 时间格式化
-    private static String getMinute(long timetemp) {
+    private static String getMinute(long timestamp) {
         SimpleDateFormat fmat = new SimpleDateFormat("mm");//定义输出格式
         Date date = new Date(timestamp * 1000);
         return fmat.format(date);

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AlarmService2 extends BaseServer {
-    private static Long mintime = 1000 * 60 * 5L;
+    private static Long pollInterval = 1000 * 60 * 5L;
     private static boolean bSend = false;
     public static int extTime;
 
@@ -49,12 +49,12 @@ public class AlarmService2 extends BaseServer {
             }
         }
     };
-    private boolean pushthread = false;
+    private boolean pushThreadRunning = false;
     /**
      * 300000 - 50000 = 250000 ms. A send is allowed about 4m10s after the last one, so the
      * 5-minute sleep loop always clears the window.
      */
-    private long mTimeOut = mintime - mintime / 6;
+    private long mTimeOut = pollInterval - pollInterval / 6;
     private long mLastSendTime = 0;
 
     private static Timer timer;
@@ -75,9 +75,9 @@ public class AlarmService2 extends BaseServer {
                 // API 21 and up polls on its own thread. Older versions send once per start
                 // command.
                 if (Build.VERSION.SDK_INT > 20) {
-                    getPushThread();
+                    startPushThread();
                 } else {
-                    getHttp();
+                    sendOnlineReport();
                 }
             }
         } catch (Exception e) {
@@ -86,23 +86,23 @@ public class AlarmService2 extends BaseServer {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void getPushThread() {
+    public void startPushThread() {
         // This call uses up the send window: it sets mLastSendTime, and the first real send comes
         // after the first sleep. While this service's loop runs, a later start command starts no
         // other.
-        if (pushthread || !sendMessage()){
+        if (pushThreadRunning || !allowSend()){
             return;
         }
-        pushthread = true;
+        pushThreadRunning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop sleeps before each send, so it stops at most one sleep after pushthread
+                // The loop sleeps before each send, so it stops at most one sleep after pushThreadRunning
                 // is cleared. An interrupt is swallowed and the loop continues.
-                while (pushthread) {
+                while (pushThreadRunning) {
                     try {
-                        Thread.sleep(mintime);
-                        getHttp();
+                        Thread.sleep(pollInterval);
+                        sendOnlineReport();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -111,7 +111,7 @@ public class AlarmService2 extends BaseServer {
         }).start();
     }
 
-    private void getHttp() {
+    private void sendOnlineReport() {
         sendPlayInfo();
     }
 
@@ -121,7 +121,7 @@ public class AlarmService2 extends BaseServer {
     @Override
     public void onDestroy() {
         DcLogUtil.d("TimerService onDestroy");
-        pushthread = false;
+        pushThreadRunning = false;
         if(timer!=null){
             timer.cancel();
         }
@@ -129,14 +129,14 @@ public class AlarmService2 extends BaseServer {
     }
 
     // 开启轮询服务
-    public static void getConnet(Context mContext) {
+    public static void startPolling(Context mContext) {
         String key = "JYSL_PARTNERID";
         // This check sits outside the try, so a missing config value throws to the caller.
         if (!DcConfig.GetDcConfig(key).toString().equals("1")) {
             return;
         }
 
-        // This opens the gate that sendMessage checks; stop() closes it.
+        // This opens the gate that allowSend checks; stop() closes it.
         bSend = true;
 
         try {
@@ -145,7 +145,7 @@ public class AlarmService2 extends BaseServer {
                 // class breaks the start.
                 PluginSDK.getInstance().getSdkInner().startService(DcContextWrapper.getActivity(), "com.prilelor.gameSdk.view.server.AlarmService2");
             }
-            // This request skips the sendMessage throttle and goes out with its own type.
+            // This request skips the allowSend throttle and goes out with its own type.
             getTipsOnlineMsg("gettime");
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class AlarmService2 extends BaseServer {
      * 上报在线信息
      */
     public void sendPlayInfo() {
-        if (!sendMessage())
+        if (!allowSend())
             return;
         getTipsOnlineMsg("auto");
     }
@@ -188,7 +188,7 @@ public class AlarmService2 extends BaseServer {
      *
      * @return 本次是否可以发送
      */
-    public boolean sendMessage() {
+    public boolean allowSend() {
         // An empty user name blocks sending, as does a closed gate.
         if (((String) DcConfig.GetDcConfig("sUserName")).equals("") || !bSend)
             return false;
@@ -233,14 +233,14 @@ public class AlarmService2 extends BaseServer {
                                     // 显示邮件的时长
                                     int show_time = email_bubble_js.optInt("show_time");
                                 }
-                                JSONObject curfew_js_test = jsonObject.optJSONObject("curfew");
+                                JSONObject curfew_time_js = jsonObject.optJSONObject("curfew");
                                 // Same rule as in AlarmService. A missing "curfew" object or a
                                 // start time without ":" keeps the previous start hour and minute.
                                 if (DcConfig.JYSL_AGE_STATUS == 0) {
                                     try {
                                         DcLogUtil.d("修改前：HOUR "+DcConfig.JYSL_CURFEW_START_HOUR+" MIN "+DcConfig.JYSL_CURFEW_START_MIN);
-                                        String start_time = curfew_js_test.optString("start_time");
-                                        String end_time = curfew_js_test.optString("end_time");
+                                        String start_time = curfew_time_js.optString("start_time");
+                                        String end_time = curfew_time_js.optString("end_time");
                                         String curfew_start_hour = start_time.substring(0,start_time.indexOf(":"));
                                         String curfew_start_min = start_time.substring(start_time.lastIndexOf(":")+1,start_time.length());
                                         int hour = Integer.parseInt(curfew_start_hour);
@@ -262,11 +262,11 @@ public class AlarmService2 extends BaseServer {
                                 String curfew_time = jsonObject.optString("curfew_time");
                                 DcLogUtil.d("服务器时间戳=" + curfew_time);
                                 if (curfew_time != null && curfew_time.length() > 0) {
-                                    Long timeTemp = Long.valueOf(curfew_time).longValue();
+                                    Long serverTime = Long.valueOf(curfew_time).longValue();
                                     // 转换成具体时间显示
-                                    String StrHour = getHour(timeTemp);
+                                    String StrHour = getHour(serverTime);
                                     // 转换成具体时间显示
-                                    String StrMinute = getMinute(timeTemp);
+                                    String StrMinute = getMinute(serverTime);
                                     DcLogUtil.d("服务器时间:" + StrHour + "时 "+StrMinute+"分");
                                     int hour = Integer.valueOf(StrHour);
                                     int minute = Integer.valueOf(StrMinute);
@@ -309,7 +309,7 @@ public class AlarmService2 extends BaseServer {
     }
 
     // 时间格式化
-    public static String getHour(long timetemp) {
+    public static String getHour(long timestamp) {
         SimpleDateFormat fmat = new SimpleDateFormat("HH");//定义输出格式
         // The timestamp is in seconds. The result is shown as two digits in the device's default
         // time zone.
@@ -317,7 +317,7 @@ public class AlarmService2 extends BaseServer {
         return fmat.format(date);
     }
     // 时间格式化
-    public static String getMinute(long timetemp) {
+    public static String getMinute(long timestamp) {
         SimpleDateFormat fmat = new SimpleDateFormat("mm");//定义输出格式
         Date date = new Date(timestamp * 1000);
         return fmat.format(date);

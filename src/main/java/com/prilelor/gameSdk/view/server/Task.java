@@ -92,18 +92,18 @@ public class Task extends TimerTask {
                                         // returns to true only when the user confirms, after which
                                         // the change-account callback fires with code 0.
                                         DcConfig.JYSL_DCLIMITSTIP_FLAG = false;
-                                        DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+                                        DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
 
-                                        accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+                                        limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                                             @Override
                                             public void onclick() {
                                                 DcConfig.JYSL_DCLIMITSTIP_FLAG = true;
                                                 DcPlatform.getChangeAccountCallback().onCallback(new DcBaseResult(DCResultCode.SUCCESS, ""));
                                             }
                                         });
-                                        accountregDialog.replaceResource("防沉迷系统提示", "确定");
-                                        accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-                                        accountregDialog.show();
+                                        limitsDialog.replaceResource("防沉迷系统提示", "确定");
+                                        limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+                                        limitsDialog.show();
 
                                         // This runs right after show() and does not wait for the
                                         // confirm click.
