@@ -229,8 +229,8 @@ public class DcRegisterModel {
         if (isAccount) {  //注册
             if (id_check.equals("0")||id_check.equals("3")){
                 if (sdk_check_id.equals("1")||sdk_check_id.equals("3")||sdk_check_id.equals("4")){
-                    DcUserAuthDialog accountregDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
-                    accountregDialog.show();
+                    DcUserAuthDialog userAuthDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
+                    userAuthDialog.show();
                     DcUserAuthDialog.newInstance(true, isMobile, jsonObject.toString(), username, sdkTokenOrPassword, sdk_check_id,0);
                 }else{
                     DcUserModel.parseSuccessLogin(DcContextWrapper.getActivity(), jsonObject, username, sdkTokenOrPassword,false);
@@ -244,8 +244,8 @@ public class DcRegisterModel {
             if (id_check.equals("0")||id_check.equals("3")){
                 DcConfig.idno_checks = Integer.parseInt(id_check);
                 if (sdk_check_id.equals("1")||sdk_check_id.equals("3")||sdk_check_id.equals("4")){
-                    DcUserAuthDialog accountregDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
-                    accountregDialog.show();
+                    DcUserAuthDialog userAuthDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
+                    userAuthDialog.show();
                     DcUserAuthDialog.newInstance(true, isMobile, jsonObject.toString(), username, sdkTokenOrPassword, sdk_check_id,0);
                 }else{
                     DcUserModel.parseSuccessLogin(DcContextWrapper.getActivity(), jsonObject, username, sdkTokenOrPassword,isMobile);

@@ -235,9 +235,9 @@ public class DcUserModel {
                         DcPlatform.getInstance().logout(context, new DcCallBack<DcBaseResult>() {
                             @Override
                             public void onCallback(DcBaseResult result) {
-                                DcAutoLoginDialog accountregDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
+                                DcAutoLoginDialog autoLoginDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
                                 DialogManager.getInstance().clearShow();
-                                DialogManager.getInstance().addShow(accountregDialog);
+                                DialogManager.getInstance().addShow(autoLoginDialog);
                             }
                         });
                     }
@@ -314,8 +314,8 @@ public class DcUserModel {
                     case "3":
                     case "4":
                         /*弹出认证弹框*/
-                        DcUserAuthDialog accountregDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
-                        accountregDialog.show();
+                        DcUserAuthDialog userAuthDialog = new DcUserAuthDialog(DcContextWrapper.getActivity());
+                        userAuthDialog.show();
                         /*new一个单例数据传递，*/
                         DcUserAuthDialog.newInstance(false, isMobile, jsonObject.toString(), username, sdkTokenOrPassword, sdk_check_id, 0);
                         break;
@@ -328,10 +328,10 @@ public class DcUserModel {
             case "2":
                 if (DcConfig.JYSL_LIMITSTIPS_STATE == 1 && DcConfig.JYSL_AGE_TIPS_STATE == 0){
                     /*账号防沉迷*/
-                    DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-                    accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-                    accountregDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
-                    accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+                    DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+                    limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+                    limitsDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
+                    limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                         @Override
                         public void onclick() {
                             DcContextWrapper.getActivity().finish();
@@ -340,13 +340,13 @@ public class DcUserModel {
                         }
                     });
                     DialogManager.getInstance().clearShow();
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DialogManager.getInstance().addShow(limitsDialog);
                 }else if (DcConfig.JYSL_AGE_TIPS_STATE == 1 && DcConfig.JYSL_AGE_STATUS == 0 ){
                     /*账号未成年*/
-                    DcAgeTipsDialog accountregDialog = new DcAgeTipsDialog(DcContextWrapper.getActivity());
+                    DcAgeTipsDialog ageTipsDialog = new DcAgeTipsDialog(DcContextWrapper.getActivity());
 
                     DialogManager.getInstance().clearShow();
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DialogManager.getInstance().addShow(ageTipsDialog);
 
                     DcAgeTipsDialog.newInstance(false, isMobile, jsonObject.toString(), username, sdkTokenOrPassword, sdk_check_id, 0);
 
@@ -357,10 +357,10 @@ public class DcUserModel {
             default:
                 if (DcConfig.JYSL_LIMITSTIPS_STATE == 1 && DcConfig.JYSL_AGE_TIPS_STATE == 0){
                     /*账号防沉迷*/
-                    DcLimitsAccountDialog accountregDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
-                    accountregDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
-                    accountregDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
-                    accountregDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
+                    DcLimitsAccountDialog limitsDialog = new DcLimitsAccountDialog(DcContextWrapper.getActivity());
+                    limitsDialog.setMessage(DcConfig.JYSL_LIMITSTIPS_MSG);
+                    limitsDialog.replaceResource("防沉迷系统提示", "我已知悉并退出游戏");
+                    limitsDialog.setDialogListener(new DcLimitsAccountDialog.TipsDialogListener() {
                         @Override
                         public void onclick() {
                             DcContextWrapper.getActivity().finish();
@@ -369,13 +369,13 @@ public class DcUserModel {
                         }
                     });
                     DialogManager.getInstance().clearShow();
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DialogManager.getInstance().addShow(limitsDialog);
                 }else if (DcConfig.JYSL_AGE_TIPS_STATE == 1 && DcConfig.JYSL_AGE_STATUS == 0 ){
                     /*账号未成年*/
-                    DcAgeTipsDialog accountregDialog = new DcAgeTipsDialog(DcContextWrapper.getActivity());
+                    DcAgeTipsDialog ageTipsDialog = new DcAgeTipsDialog(DcContextWrapper.getActivity());
 
                     DialogManager.getInstance().clearShow();
-                    DialogManager.getInstance().addShow(accountregDialog);
+                    DialogManager.getInstance().addShow(ageTipsDialog);
 
                     DcAgeTipsDialog.newInstance(false, isMobile, jsonObject.toString(), username, sdkTokenOrPassword, sdk_check_id, 0);
 
@@ -720,18 +720,18 @@ public class DcUserModel {
                         DcPlatform.getInstance().logout(DcContextWrapper.getActivity(), new DcCallBack<DcBaseResult>() {
                             @Override
                             public void onCallback(DcBaseResult result) {
-                                DcAutoLoginDialog accountregDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
+                                DcAutoLoginDialog autoLoginDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
                                 DialogManager.getInstance().clearShow();
-                                DialogManager.getInstance().addShow(accountregDialog);
+                                DialogManager.getInstance().addShow(autoLoginDialog);
                             }
                         });
                     }
                 } else {
                     int code = jsonObject.optInt("code", 0);
                     if (code == 1155) {
-                        DcAutoLoginDialog accountregDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
+                        DcAutoLoginDialog autoLoginDialog = new DcAutoLoginDialog(DcContextWrapper.getActivity());
                         DialogManager.getInstance().clearShow();
-                        DialogManager.getInstance().addShow(accountregDialog);
+                        DialogManager.getInstance().addShow(autoLoginDialog);
                     }
                 }
             }
